@@ -1,0 +1,5 @@
+package com.normezo.tianan.bean
+
+data class CarOrderBean(
+    val cxOrderList: List<CxOrder>
+)

@@ -1,0 +1,13 @@
+package com.normezo.tianan.ui.activity.web
+
+import android.content.DialogInterface
+
+/**
+ * Only closes the dialog. The permission request is not retried.
+ */
+internal object ApplyPerCancelClickListener : DialogInterface.OnClickListener {
+
+    override fun onClick(p0: DialogInterface, p1: Int) {
+        p0.dismiss()
+    }
+}

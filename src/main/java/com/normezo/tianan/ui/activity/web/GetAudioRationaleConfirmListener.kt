@@ -1,0 +1,12 @@
+package com.normezo.tianan.ui.activity.web
+
+import android.content.DialogInterface
+import com.yanzhenjie.permission.RequestExecutor
+
+internal class GetAudioRationaleConfirmListener(private val executor: RequestExecutor?) : DialogInterface.OnClickListener {
+
+    override fun onClick(p0: DialogInterface?, p1: Int) {
+        // Carries on with the pending permission request.
+        executor!!.execute()
+    }
+}

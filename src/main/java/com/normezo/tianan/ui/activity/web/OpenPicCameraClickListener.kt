@@ -1,0 +1,14 @@
+package com.normezo.tianan.ui.activity.web
+
+import android.view.View
+import com.othershe.nicedialog.BaseNiceDialog
+
+internal class OpenPicCameraClickListener (
+    private val activity: WebActivity,
+    private val dialog: BaseNiceDialog?
+) :View.OnClickListener{
+    override fun onClick(v: View?) {
+        activity.applyPer(1)
+        dialog?.dismiss()
+    }
+}

@@ -1,0 +1,15 @@
+package com.normezo.tianan.ui.activity.web
+
+import android.content.Context
+import android.content.DialogInterface
+import com.yanzhenjie.permission.AndPermission
+
+internal class RecordVideoSettingClick(private val activity:WebActivity):DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        AndPermission.with(activity as Context)
+            .runtime()
+            .setting()
+            .onComeback(RecordVideoSettingAction)
+            .start()
+    }
+}

@@ -1,0 +1,18 @@
+package com.normezo.tianan.ui.fragment
+
+import android.view.View
+
+import com.othershe.nicedialog.BaseNiceDialog
+import com.normezo.tianan.utils.checkIsLogin
+
+class AuthConfirmClickListener(private val listener: AuthDialogListener,
+                               private val dialog: BaseNiceDialog?)
+    : View.OnClickListener{
+    override fun onClick(view: View) {
+        // The fragment must be attached, because a null context throws before the dialog is
+        // dismissed.
+        checkIsLogin(listener.fragment.context!!,"https://app.example//tacapp/#/identity/authent")
+        dialog?.dismiss()
+    }
+
+}
