@@ -613,7 +613,7 @@ class MainActivity : BaseActivity() {
             //享服务
             2 -> {
                 if (mProSupportFragment == null || fragmentTransaction.show(mProSupportFragment!!) == null) {
-                    mProSupportFragment = ProSupportFragment.getInstance()
+                    mProSupportFragment = ProSupportFragment.instance
                     fragmentTransaction.add(R.id.flMain, mProSupportFragment!!, "support")
                 }
             }

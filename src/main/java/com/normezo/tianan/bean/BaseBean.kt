@@ -17,7 +17,7 @@ data class BaseBean<T>(
     @SerializedName("true")
     var isSuccess: Boolean,
     @SerializedName("returns")
-    var returns: T?
+    var returns: T
 ) {
 
 }

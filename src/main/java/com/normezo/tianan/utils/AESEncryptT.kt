@@ -115,7 +115,7 @@ object AESEncryptT {
 
     @JvmStatic
     fun main(args: Array<String>) {
-        val key = AESEncryptNew.getKeyByPass("ccccccc")
+        val key = getKeyByPass("ccccccc")
         println(key)
         val strOriginal = "{\"body\":{\"licenseNo\":\"\u5180AN207T\",\"cityCode\":\"3320100\"},\"head\":{\"userCode\":\"13900000000\",\"channelCode\":\"103\",\"transTime\":1560855013410,\"transToken\":\"\",\"customerId\":\"109\",\"transSerialNumber\":\"\"}}"
         val strEncpt = aesEncrypt(getKey(), strOriginal, getKey())

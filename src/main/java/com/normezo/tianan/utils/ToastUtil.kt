@@ -32,7 +32,7 @@ class ToastUtil {
         if (content.isNotEmpty()) {
             if (toast == null) {
                 // The toast is built from the application context, so it holds no activity.
-                toast = Toast.makeText(MyApplication.context, null, Toast.LENGTH_SHORT)
+                toast = Toast.makeText(MyApplication.context, content, Toast.LENGTH_SHORT)
                 toast?.setText(content)
                 toast?.show()
             } else {

@@ -66,7 +66,7 @@ fun getHttpHeadLoginToH5(): HashMap<String, Any> {
  * Wraps body under the login head and serializes it with getBaoWen into "jsonKey", sent alongside
  * "key".
  */
-fun setHttpBody(body: HashMap<String, Any>): HashMap<String, Any> {
+fun setHttpBody(body: Map<String, Any>): HashMap<String, Any> {
     var allMap = HashMap<String, Any>()
     var headLogin = getHttpHeadLogin()
     headLogin["body"] = body

@@ -93,7 +93,7 @@ class LocationActivity : BaseActivity() {
             multipleStatusView.showLoading()
             // The network list is loaded only when locationTag is 1. The loading view stays up
             // until one of the two callbacks below runs.
-            model.netCity
+            model.getNetCity()
                     .subscribe(object : BaseObserver<AllNetCity>(compositeDisposable) {
                         @SuppressLint("CheckResult")
                         override fun onSuccees(t: BaseBean<AllNetCity>) {

@@ -38,9 +38,9 @@ class MineNewsContentActivity : BaseActivity() {
             override fun onSuccees(t: BaseBean<MsgContentBean>) {
                 multipleStatusView.showContent()
                 // A null field is shown as blank text rather than "null".
-                tvMsgTitle.text = t.Returns.msgDetail.messageTitle ?: ""
-                tvTime.text = t.Returns.msgDetail.pushTime ?: ""
-                tvContent.text = t.Returns.msgDetail.messageContent ?: ""
+                tvMsgTitle.text = t.returns.msgDetail.messageTitle ?: ""
+                tvTime.text = t.returns.msgDetail.pushTime ?: ""
+                tvContent.text = t.returns.msgDetail.messageContent ?: ""
                 //发通知，重新请求未读消息
                 EventBus.getDefault().post(MsgEvent(0))
             }

@@ -51,7 +51,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
 
     private val mPresenter by lazy { UserInfoPresenter() }
     private var cropPhoto: File? = null
-    private var cropImageUri: Uri? = null
+    var cropImageUri: Uri? = null
     private var mFlag = false
     private var TAG = "UserInfoActivity"
     private var mIsUpdateCity = true

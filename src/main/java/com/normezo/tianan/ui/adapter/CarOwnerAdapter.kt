@@ -71,7 +71,7 @@ class CarOwnerAdapter(
                 .load(UrlConstant.BASE_URL_IMG + data.imageUrl)
                 .transition(DrawableTransitionOptions().crossFade())
                 .error(R.drawable.error_support)
-                .into(holder.getView(R.id.ivItem) as ImageView?)
+                .into(holder.getView(R.id.ivItem) as ImageView)
         }
     }
 }

@@ -78,7 +78,7 @@ class HomeActivityAdapter(
                 .transition(DrawableTransitionOptions().crossFade())
                 .apply(RequestOptions().placeholder(R.drawable.main1))
                 .error(R.drawable.error_support)
-                .into(holder.getView(R.id.ivItem) as ImageView?)
+                .into(holder.getView(R.id.ivItem) as ImageView)
         }
     }
 }

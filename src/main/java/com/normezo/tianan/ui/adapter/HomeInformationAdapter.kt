@@ -32,7 +32,7 @@ class HomeInformationAdapter(context: Context, mData: ArrayList<WheelEntityNew>,
                 .error(R.drawable.main17)
                 .dontAnimate()
                 .transition(DrawableTransitionOptions().crossFade())
-                .into(holder.getView(R.id.ivItem1) as ImageView?)
+                .into(holder.getView(R.id.ivItem1) as ImageView)
              // A null title or date is shown as an empty string.
              holder.setText(R.id.itemTitle1, data.circleTitle ?: "")
              holder.setText(R.id.time1, data.dateCreated ?: "")
@@ -48,7 +48,7 @@ class HomeInformationAdapter(context: Context, mData: ArrayList<WheelEntityNew>,
                 .error(R.drawable.main17)
                 .dontAnimate()
                 .transition(DrawableTransitionOptions().crossFade())
-                .into(holder.getView(R.id.ivItem2) as ImageView?)
+                .into(holder.getView(R.id.ivItem2) as ImageView)
             holder.setText(R.id.itemTitle2, data.circleTitle ?: "")
            holder.setText(R.id.time2, data.dateCreated ?: "")
             // Same rule: show block 2 and hide blocks 1 and 3.
@@ -62,7 +62,7 @@ class HomeInformationAdapter(context: Context, mData: ArrayList<WheelEntityNew>,
                 .error(R.drawable.main17)
                 .dontAnimate()
                 .transition(DrawableTransitionOptions().crossFade())
-                .into(holder.getView(R.id.ivItem3) as ImageView?)
+                .into(holder.getView(R.id.ivItem3) as ImageView)
             holder.setText(R.id.itemTitle3, data.circleTitle ?: "")
            holder.setText(R.id.time3, data.dateCreated ?: "")
             // Same rule: show block 3 and hide blocks 1 and 2.

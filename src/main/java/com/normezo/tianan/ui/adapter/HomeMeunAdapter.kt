@@ -68,7 +68,7 @@ class HomeMeunAdapter(
                 .load(UrlConstant.BASE_URL_IMG + data.imageUrl)
                 .transition(DrawableTransitionOptions().crossFade())
                 .error(R.drawable.error_support)
-                .into(holder.getView(R.id.ivItem) as ImageView?)
+                .into(holder.getView(R.id.ivItem) as ImageView)
         }
          // A null menu name is shown as an empty string.
          holder.setText(R.id.tvItem, data.menuName ?: "")

@@ -741,7 +741,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     mBanner.setAdapter(BGABanner.Adapter<View, Any> { banner, itemView, model, position ->
                         val imgeView: ImageView = itemView as ImageView
                         GlideApp.with(context!!)
-                            .load(UrlConstant.BASE_URL_IMG + (model as BannerBean).imageUrl)
+                            .load(UrlConstant.BASE_URL_IMG + (model as BannerBean).picUrl)
                             .priority(Priority.NORMAL)
                             .error(R.drawable.ic_ph_baozhang)
                             .into(imgeView)
@@ -832,7 +832,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         mBanner.setAdapter(BGABanner.Adapter<View, Any> { banner, itemView, model, position ->
             val imgeView: ImageView = itemView as ImageView
             GlideApp.with(context!!)
-                .load(UrlConstant.BASE_URL_IMG + (model as BannerBean).imageUrl)
+                .load(UrlConstant.BASE_URL_IMG + (model as BannerBean).picUrl)
                 .priority(Priority.LOW)
                 .error(R.drawable.ic_ph_baozhang)
                 .into(imgeView)

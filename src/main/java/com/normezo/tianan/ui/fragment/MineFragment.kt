@@ -390,8 +390,8 @@ class MineFragment : BaseFragment(), MineContract.View {
                 // Position indexes straight into mMineDataList, so the list must hold exactly the
                 // items the adapter is showing.
                 var locationType = mMineDataList[position].locationType
-                val isLogin = mMineDataList[position].isLogin()
-                val isAuth = mMineDataList[position].isAuth()
+                val isLogin = mMineDataList[position].isLogin
+                val isAuth = mMineDataList[position].isAuth
                 val linkUrl = mMineDataList[position].linkUrl
                 val linkTitle = mMineDataList[position].linkTitle
                 TCAgent.onEvent(context, "我的-点击" + mMineDataList[position].linkTitle, null, mapOf(
@@ -463,8 +463,8 @@ class MineFragment : BaseFragment(), MineContract.View {
         mMineDataAdapter1?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(obj: Any?, position: Int) {
                 var locationType = mMineDataList1[position].locationType
-                val isLogin = mMineDataList1[position].isLogin()
-                val isAuth = mMineDataList1[position].isAuth()
+                val isLogin = mMineDataList1[position].isLogin
+                val isAuth = mMineDataList1[position].isAuth
                 val linkUrl = mMineDataList1[position].linkUrl
                 val linkTitle = mMineDataList1[position].linkTitle
                 TCAgent.onEvent(context, "我的-点击" + mMineDataList1[position].linkTitle, null, mapOf(
@@ -530,8 +530,8 @@ class MineFragment : BaseFragment(), MineContract.View {
         mMineDataAdapter2?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(obj: Any?, position: Int) {
                 var locationType = mMineDataList2[position].locationType
-                val isLogin = mMineDataList2[position].isLogin()
-                val isAuth = mMineDataList2[position].isAuth()
+                val isLogin = mMineDataList2[position].isLogin
+                val isAuth = mMineDataList2[position].isAuth
                 val linkUrl = mMineDataList2[position].linkUrl
                 val linkTitle = mMineDataList2[position].linkTitle
                 TCAgent.onEvent(context, "我的-点击" + mMineDataList2[position].linkTitle, null, mapOf(

@@ -131,14 +131,14 @@ class MyOrderFragment : BaseFragment() {
                                         override fun onSuccees(t: BaseBean<MyOrderNoCarBean>) {
                                             // An empty page shows the empty state but leaves the
                                             // previous rows in mOrderData.
-                                            if (t.Returns.pager.entities.isEmpty()) {
+                                            if (t.returns.pager.entities.isEmpty()) {
                                                 multiple.showEmpty()
                                             } else {
                                                 // The list is cleared and refilled in place, because
                                                 // the adapter holds this instance; assigning a new
                                                 // list would leave the adapter stale.
                                                 mOrderData?.clear()
-                                                mOrderData?.addAll(t.Returns.pager.entities)
+                                                mOrderData?.addAll(t.returns.pager.entities)
                                                 mAdapter.notifyDataSetChanged()
 
                                                 multiple.showContent();
@@ -201,11 +201,11 @@ class MyOrderFragment : BaseFragment() {
         model.requestMyOrderCar(SpUtils.getInstance().getString("phone")!!, type)
                 .subscribe(object : BaseObserver<CarOrderBean>(mCompositeDisposable) {
                     override fun onSuccees(t: BaseBean<CarOrderBean>) {
-                        if (t.Returns.cxOrderList.isEmpty()) {
+                        if (t.returns.cxOrderList.isEmpty()) {
                             multiple.showEmpty()
                         } else {
                             mCarOrderData?.clear()
-                            mCarOrderData?.addAll(t.Returns.cxOrderList)
+                            mCarOrderData?.addAll(t.returns.cxOrderList)
                             mCarAdapter.notifyDataSetChanged()
 
                             multiple.showContent();
@@ -253,11 +253,11 @@ class MyOrderFragment : BaseFragment() {
             model.requestMyOrderNoCar(pageNo, pageSize, type)
                     .subscribe(object : BaseObserver<MyOrderNoCarBean>(mCompositeDisposable) {
                         override fun onSuccees(t: BaseBean<MyOrderNoCarBean>) {
-                            if (t.Returns.pager.entities.isEmpty()) {
+                            if (t.returns.pager.entities.isEmpty()) {
                                 multiple.showEmpty()
                             } else {
                                 mOrderData?.clear()
-                                mOrderData?.addAll(t.Returns.pager.entities)
+                                mOrderData?.addAll(t.returns.pager.entities)
                                 mAdapter.notifyDataSetChanged()
 
                                 multiple.showContent();

@@ -120,7 +120,7 @@ class ProSupportFragmentNew : BaseFragment(), ProSupportContract.View {
                         var index = 0
                         it.enjoyList.forEach { enjoy ->
                             index++
-                            mData.add(SupportContentBean(enjoy.menuName ?: "", enjoy.imageUrl ?: "", enjoy.linkUrl ?: "", enjoy.isOuter() ?: "", enjoy.outerUrl ?: "", SpUtils.getInstance().getString("userAuth", "")!!,index.toString(),it.menuName ?: ""))
+                            mData.add(SupportContentBean(enjoy.menuName ?: "", enjoy.imageUrl ?: "", enjoy.linkUrl ?: "", enjoy.isOuter ?: "", enjoy.outerUrl ?: "", SpUtils.getInstance().getString("userAuth", "")!!,index.toString(),it.menuName ?: ""))
                         }
                     }
 
@@ -165,7 +165,7 @@ class ProSupportFragmentNew : BaseFragment(), ProSupportContract.View {
                 var index = 0
                 it.enjoyList.forEach { enjoy ->
                     index++
-                    mData.add(SupportContentBean(enjoy.menuName ?: "", enjoy.imageUrl ?: "", enjoy.linkUrl ?: "", enjoy.isOuter() ?: "", enjoy.outerUrl ?: "", SpUtils.getInstance().getString("userAuth", "")!!,index.toString(),it.menuName ?: ""))
+                    mData.add(SupportContentBean(enjoy.menuName ?: "", enjoy.imageUrl ?: "", enjoy.linkUrl ?: "", enjoy.isOuter ?: "", enjoy.outerUrl ?: "", SpUtils.getInstance().getString("userAuth", "")!!,index.toString(),it.menuName ?: ""))
                 }
             }
 

@@ -61,8 +61,8 @@ class SearchFragment : BaseFragment() {
     }
 
     override fun initView() {
-        mAdapter?.setOnItemClickListener(object : OnItemClickListener<CityEntity> {
-            override fun onItemClick(obj: CityEntity?, position: Int) {
+        mAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(obj: Any?, position: Int) {
             }
         })
     }

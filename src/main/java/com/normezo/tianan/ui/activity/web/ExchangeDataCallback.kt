@@ -8,8 +8,8 @@ import okhttp3.Callback
 import okhttp3.Response
 
 class ExchangeDataCallback(private val jsInterface: WebActivity.JsInterface,
-                           private val result: Ref.ObjectRef<Any?>,
-                           private val latch: Ref.ObjectRef<Any?>) : Callback {
+                           private val result: Ref.ObjectRef<String>,
+                           private val latch: Ref.ObjectRef<CountDownLatch>) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
     }

@@ -19,7 +19,7 @@ class GetBaoCertifyIdCallback(private val jsInterface: WebActivity.JsInterface, 
     override fun onResponse(call: Call, response: Response) {
         // The reply is nested: "returns" holds "encryctReturns", which decrypts to JSON with
         // "statusCode" and an inner "returns".
-        val dataByEncrypt = response.body!!.string()
+        val dataByEncrypt = response.body()!!.string()
         val returnString = jsInterface.get_key_string("returns", dataByEncrypt)
         val encryctReturns = jsInterface.get_key_string("encryctReturns", returnString)
 

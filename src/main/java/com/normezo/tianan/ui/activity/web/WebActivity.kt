@@ -113,7 +113,7 @@ class WebActivity : BaseActivity() {
     var mLeft: String? = null
     var mRight: String? = null
 
-    private var immersionBar: ImmersionBar? = null
+    internal var immersionBar: ImmersionBar? = null
 
     private var compositeDisposable = CompositeDisposable()
     var share_title: String = ""
@@ -129,7 +129,7 @@ class WebActivity : BaseActivity() {
     private var cropImageUri: Uri? = null
     var mUploadMessage: ValueCallback<Uri>? = null
     var mUploadCallbackAboveL: ValueCallback<Array<Uri>>? = null
-    private var mHandler = MessageHandler(this)
+    internal var mHandler = WebActivityHandler(this)
     private var popView: View? = null
     private var popupWindow: PopupWindow? = null
     private var idNo = ""
@@ -188,7 +188,7 @@ class WebActivity : BaseActivity() {
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.setGeolocationEnabled(true)
         webView.addJavascriptInterface(JsInterface(), "android")
-        webView.setOnTouchListener(WebViewTouchListener())
+        webView.setOnTouchListener(InitViewTouchListener())
         //传入值
         val url = intent.getStringExtra("urlH5")
         val leftcloseflag = intent.getStringExtra("leftcloseflag")
@@ -592,7 +592,7 @@ class WebActivity : BaseActivity() {
     private fun dialPhone(phone: String) {
         try {
             NiceDialog.init().setLayoutId(R.layout.dialog_base)     //设置dialog布局文件
-                    .setConvertListener(DialConvertListener(this@WebActivity, phone)) //进行相关View操作的回调
+                    .setConvertListener(DialPhoneConvertListener(this@WebActivity, phone)) //进行相关View操作的回调
                     .setDimAmount(0.3f)        //调节灰色背景透明度[0-1]
                     .setShowBottom(false)     //是否在底部显示dialog
                     .setMargin(50)       //dialog左右两边到屏幕边缘的距离（单位：dp）
@@ -680,7 +680,7 @@ class WebActivity : BaseActivity() {
                         startActivityForResult(intent, 100)
                     }
                 })
-                .onDenied(VideoDeniedAction(this))
+                .onDenied(RecordVideoPermissionAction(this))
                 .start()
     }
 
@@ -727,11 +727,11 @@ class WebActivity : BaseActivity() {
                         AndPermission.with(this@WebActivity)
                                 .runtime()
                                 .setting()
-                                .onComeback(SettingComebackAction())
+                                .onComeback(SettingDialogAction)
                                 .start()
                     }
                 })
-                .setNegativeButton("取消", CancelClickListener())
+                .setNegativeButton("取消", SettingDialogCancelClick)
                 .show()
     }
 
@@ -748,6 +748,7 @@ class WebActivity : BaseActivity() {
 
     inner class JsInterface {
         var receiver: ImgReceiver = ImgReceiver()
+        val activity: WebActivity get() = this@WebActivity
 
         @JavascriptInterface
         fun goBack(url: String?) {
@@ -776,8 +777,8 @@ class WebActivity : BaseActivity() {
                 AndPermission.with(this@WebActivity)
                         .runtime()
                         .permission(permissions)
-                        .onGranted(FinancialGrantedAction(this, permissions2))
-                        .onDenied(FinancialDeniedAction())
+                        .onGranted(AliFacePermissionAction(this, permissions2))
+                        .onDenied(AliFaceCameraDeniedAction)
                         .start()
 
             }
@@ -841,7 +842,7 @@ class WebActivity : BaseActivity() {
                     .post(requestBody)
                     .build()
             val call = OkHttpClient().newCall(request)
-            call.enqueue(BaoCertifyCallback(this, keyString3))
+            call.enqueue(GetBaoCertifyIdCallback(this, keyString3))
         }
 
         fun get_key_string(key: String, jsonString: String): String {
@@ -913,8 +914,8 @@ class WebActivity : BaseActivity() {
             val gson = Gson()
             val content = gson.fromJson(option, ShareContent::class.java)
 
-            if ("2".equals(content.getFlag())) {
-                DownLoadUtils.donwloadImg(this@WebActivity, content.getImgurl())
+            if ("2".equals(content.flag)) {
+                DownLoadUtils.donwloadImg(this@WebActivity, content.imgurl)
             } else {
                 val share_msg = Bundle()
                 share_msg.putSerializable("share", content)
@@ -926,7 +927,7 @@ class WebActivity : BaseActivity() {
                     if (popupWindow!!.isShowing) {
                         popupWindow!!.dismiss()
                     } else {
-                        popupWindow!!.showAtLocation(this@WebActivity.findViewById(R.id.webHeard),
+                        popupWindow!!.showAtLocation(this@WebActivity.findViewById<View>(R.id.webHeard),
                                 Gravity.NO_GRAVITY, 0, 0)
                     }
                 }
@@ -970,7 +971,7 @@ class WebActivity : BaseActivity() {
                     .url(urlString)
                     .post(RequestBody.create(TYPE, params.toString()))
                     .build()
-            RetrofitManager.getHttpClient().newCall(request).enqueue(ExchangeCallback(this, result, thred))
+            RetrofitManager.getHttpClient().newCall(request).enqueue(ExchangeDataCallback(this, result, thred))
             thred.element.await()
             return result.element
         }
@@ -1050,9 +1051,9 @@ class WebActivity : BaseActivity() {
         AndPermission.with(this@WebActivity)
                 .runtime()
                 .permission(permissions)
-                .rationale(AudioRationale())
-                .onGranted(AudioGrantedAction(isGranted))
-                .onDenied(AudioDeniedAction())
+                .rationale(GetAudioRationale())
+                .onGranted(GetAudioGrantedAction(isGranted))
+                .onDenied(AudioDeniedToastAction)
                 .start()
         return isGranted.element
     }

@@ -1,0 +1,12 @@
+package com.normezo.tianan.utils
+
+import android.content.Context
+import android.support.v7.widget.LinearLayoutManager
+
+/**
+ * A vertical list that does not scroll by itself, for a list inside a scrolling page.
+ */
+class mLayoutManage(context: Context?) : LinearLayoutManager(context) {
+
+    override fun canScrollVertically(): Boolean = false
+}
