@@ -18,6 +18,13 @@ GEN=$W/generated-sources/android
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$OUT" "$GEN" "$T/aar" "$T/aar-classes"
 
+# Nothing to do when no source, resource, stand-in or build file is newer than the last build.
+STAMP=$W/.android-build
+if [ -f "$STAMP" ] && [ -z "$(find src/main stubs build pom.xml -newer "$STAMP" -print -quit)" ]; then
+  echo "android.sh: up to date"; exit 0
+fi
+rm -f "$STAMP"
+
 # 1. AARs (kotlinc leaves its own -d folder off the class path, so their classes stand apart
 #    in target/aar-classes and are copied into the output at the end)
 RES_DIRS=()
@@ -96,3 +103,4 @@ android_merged_assets=$BASE/src/main/assets
 android_resource_apk=$W/resources.ap_
 android_custom_package=com.normezo.tianan
 EOF
+touch "$STAMP"
