@@ -76,10 +76,8 @@ fi
 CP=$(echo "$CP_MAVEN" | tr ':' '\n' | grep -v '\.aar$' | paste -sd:)
 KOTLINC_CP=$(ls "$T"/kotlinc/*.jar | grep -v android-extensions | paste -sd:)
 find src/main/java stubs "$GEN/r" \( -name '*.kt' -o -name '*.java' \) 2>/dev/null \
-  | grep -v '^stubs/sun/' | grep -vxFf build/excluded.txt | sort > "$W/sources.txt" || true
-KT_COUNT=$(grep -c '\.kt$' "$W/sources.txt" || true)
-if [ "$KT_COUNT" -gt 0 ]; then
-  java -Xmx3g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+  | grep -v '^stubs/sun/' | sort > "$W/sources.txt"
+java -Xmx3g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -no-stdlib -no-reflect -jvm-target 1.8 -Xskip-metadata-version-check -nowarn \
     -Xnullability-annotations=@android.annotation:warn \
     -Xplugin="$T/kotlinc/kotlin-android-extensions-1.7.22.jar" \
@@ -87,7 +85,6 @@ if [ "$KT_COUNT" -gt 0 ]; then
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$BASE/src/main/res" \
     -cp "$T/kotlinc/kotlin-stdlib-1.7.22.jar:$T/sunmisc:$T/aar-classes:$CP" \
     -d "$OUT" @"$W/sources.txt"
-fi
 grep '\.java$' "$W/sources.txt" > "$W/java-sources.txt"
 javac -nowarn -encoding UTF-8 --release 17 -Xlint:none -cp "$OUT:$T/aar-classes:$CP" -d "$OUT" @"$W/java-sources.txt" > "$W/javac.log" 2>&1 \
   || { cat "$W/javac.log"; exit 1; }
