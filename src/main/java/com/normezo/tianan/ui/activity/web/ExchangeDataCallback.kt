@@ -12,6 +12,7 @@ class ExchangeDataCallback(private val jsInterface: WebActivity.JsInterface,
                            private val latch: Ref.ObjectRef<CountDownLatch>) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
+        (latch.element as CountDownLatch).countDown()
     }
 
     /**

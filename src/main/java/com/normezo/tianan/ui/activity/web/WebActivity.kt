@@ -342,9 +342,10 @@ class WebActivity : BaseActivity() {
                 oks.show(MyApplication.context)
                 popupWindow!!.dismiss()
             } else if ("1".equals(share_flag)) {
-                val thread = Thread()
-                val bitmap = BitmapFactory.decodeStream(URL(share_imgurl).openStream())
-                oks.setImageData(bitmap)
+                val thread = Thread {
+                    oks.setImageData(BitmapFactory.decodeStream(URL(share_imgurl).openStream()))
+                    runOnUiThread { oks.show(MyApplication.context) }
+                }
                 when {
                     v!!.id == R.id.keep_share -> {
                         oks.setPlatform("WechatFavorite")
@@ -356,7 +357,7 @@ class WebActivity : BaseActivity() {
                         oks.setPlatform("Wechat")
                     }
                 }
-                oks.show(MyApplication.context)
+                thread.start()
                 popupWindow!!.dismiss()
             }
         }
@@ -517,7 +518,10 @@ class WebActivity : BaseActivity() {
                 val intent = Intent()
                 intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(request.url.toString())
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: Exception) {
+                }
                 return true
             }
             //支付宝
@@ -555,7 +559,10 @@ class WebActivity : BaseActivity() {
                 val intent = Intent()
                 intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: Exception) {
+                }
                 return true
             }
             //支付宝
@@ -632,6 +639,8 @@ class WebActivity : BaseActivity() {
                 }
             } else if (requestCode == 3) {
                 convert()
+            } else if (requestCode == 10) {
+                sendBroadcast(Intent("upload_fileImg").putExtra("fileContent", data?.getStringExtra("fileContent") ?: ""))
             } else if (requestCode == 100) {//视频后的回调
                 var result = if (data == null || resultCode != Activity.RESULT_OK) null else data.data
                 if (mUploadMessage != null) {
@@ -874,10 +883,10 @@ class WebActivity : BaseActivity() {
             if (SpUtils.getInstance().getBoolean("active", false)) {
                 val intent = Intent(this@WebActivity, SetGesturePasswordActivity::class.java)
                 intent.putExtra("flag", "已登录")
-                MyApplication.context!!.startActivity(intent)
+                startActivity(intent)
             } else {
                 val intent = Intent(this@WebActivity, LoginActivity::class.java)
-                MyApplication.context!!.startActivity(intent)
+                startActivity(intent)
             }
 
         }
@@ -997,7 +1006,7 @@ class WebActivity : BaseActivity() {
             oks.setText(content)
             oks.setImageUrl(imgUrl)
             oks.setUrl(url)
-            oks.setPlatform("WechatFavorite")
+            oks.setPlatform("WechatMoments")
             oks.show(MyApplication.context)
 
         }
@@ -1010,7 +1019,7 @@ class WebActivity : BaseActivity() {
             oks.setText(content)
             oks.setImageUrl(imgUrl)
             oks.setUrl(url)
-            oks.setPlatform("WechatMoments")
+            oks.setPlatform("WechatFavorite")
             oks.show(MyApplication.context)
         }
 
