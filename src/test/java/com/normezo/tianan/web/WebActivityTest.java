@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.normezo.tianan.BackendTest;
 import com.normezo.tianan.MainActivity;
+import com.normezo.tianan.bean.event.MainStateEvent;
 import com.normezo.tianan.R;
 import com.normezo.tianan.api.UrlConstant;
 import com.normezo.tianan.backend.BackendServer;
@@ -33,6 +34,8 @@ import com.othershe.nicedialog.BaseNiceDialog;
 import com.sensetime.liveness.motion.MotionLivenessActivity;
 import com.yanzhenjie.permission.PermissionActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +61,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -414,25 +419,40 @@ public class WebActivityTest extends BackendTest {
         assertEquals("上海", js.getLocationCity());
     }
 
-    @Test
-    public void leavePageForHomeAndSecurityTabs() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebActivity a = open(PAGE);
-        bridge(a).goProduct();
-        idle();
-        assertTrue(a.isFinishing());
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("security").isVisible());
+    /** Stands where MainActivity listens for the tab to show. */
+    public static class Tabs {
+        final List<Integer> asked = new ArrayList<>();
 
-        WebActivity b = open(PAGE);
-        bridge(b).goHome();
-        idle();
-        assertTrue(b.isFinishing());
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("home").isVisible());
-        assertFalse(main.getSupportFragmentManager().findFragmentByTag("security").isVisible());
+        @Subscribe
+        public void on(MainStateEvent event) {
+            asked.add(event.getState());
+        }
+    }
+
+    @Test
+    public void leavePageForSecurityAndHomeTabs() {
+        Tabs tabs = new Tabs();
+        EventBus.getDefault().register(tabs);
+        try {
+            WebActivity a = open(PAGE);
+            bridge(a).goProduct();
+            assertTrue(a.isFinishing());
+            WebActivity b = open(PAGE);
+            bridge(b).goHome();
+            assertTrue(b.isFinishing());
+            assertEquals(Arrays.asList(1, 0), tabs.asked);
+        } finally {
+            EventBus.getDefault().unregister(tabs);
+        }
 
         WebActivity c = open(PAGE);
         bridge(c).goBack("undefined");
         assertTrue(c.isFinishing());
+        WebActivity d = open(PAGE);
+        bridge(d).goBack("https://h5.insurer.example/#/other");
+        idle();
+        assertFalse(d.isFinishing());
+        assertEquals("https://h5.insurer.example/#/other", web(d).getLastLoadedUrl());
     }
 
     @Test
