@@ -248,8 +248,8 @@ public class WebActivityTest extends BackendTest {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         WebActivity a = open(PAGE);
         WebView webView = a.findViewById(R.id.webView);
-        AtomicReference<Uri[]> chosen = new AtomicReference<>();
-        ValueCallback<Uri[]> callback = chosen::set;
+        List<Uri[]> chosen = new ArrayList<>();
+        ValueCallback<Uri[]> callback = chosen::add;
 
         web(a).getWebChromeClient().onShowFileChooser(webView, callback, null);
         idle();
@@ -258,7 +258,7 @@ public class WebActivityTest extends BackendTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/5");
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(photo, chosen.get()[0]);
+        assertEquals(photo, chosen.get(chosen.size() - 1)[0]);
 
         web(a).getWebChromeClient().onShowFileChooser(webView, callback, null);
         idle();
@@ -267,7 +267,7 @@ public class WebActivityTest extends BackendTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertEquals(output, chosen.get()[0]);
+        assertEquals(output, chosen.get(chosen.size() - 1)[0]);
 
         // a face-recognition page records a video instead
         web(a).getWebViewClient().shouldOverrideUrlLoading(webView, "https://h5.insurer.example/#/face-recognition");
@@ -277,7 +277,10 @@ public class WebActivityTest extends BackendTest {
         assertEquals(100, video.requestCode);
         Uri clip = Uri.parse("content://media/external/video/media/9");
         shadowOf(a).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(clip));
-        assertEquals(clip, chosen.get()[0]);
+        assertEquals(clip, chosen.get(chosen.size() - 1)[0]);
+        // each chooser is answered once: a later cancelled screen does not answer it again
+        shadowOf(a).receiveResult(video.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(3, chosen.size());
     }
 
     @Test

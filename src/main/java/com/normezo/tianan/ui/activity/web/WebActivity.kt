@@ -653,6 +653,7 @@ class WebActivity : BaseActivity() {
                 } else {
                     if (mUploadCallbackAboveL != null) {
                         mUploadCallbackAboveL?.onReceiveValue(arrayOf(result) as Array<Uri>)
+                        mUploadCallbackAboveL = null
                     }
                 }
             } else {
@@ -668,6 +669,7 @@ class WebActivity : BaseActivity() {
                 } else {
                     if (mUploadCallbackAboveL != null) {
                         mUploadCallbackAboveL?.onReceiveValue(arrayOf(cropImageUri) as Array<Uri>)
+                        mUploadCallbackAboveL = null
                     }
                 }
             }
