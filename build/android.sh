@@ -24,6 +24,7 @@ if [ -f "$STAMP" ] && [ -z "$(find src/main stubs build pom.xml -newer "$STAMP" 
   echo "android.sh: up to date"; exit 0
 fi
 rm -f "$STAMP"
+touch "$STAMP.new"   # taken now, so that an edit made while this build runs is built next time
 
 # 1. AARs (kotlinc leaves its own -d folder off the class path, so their classes stand apart
 #    in target/aar-classes and are copied into the output at the end)
@@ -100,4 +101,4 @@ android_merged_assets=$BASE/src/main/assets
 android_resource_apk=$W/resources.ap_
 android_custom_package=com.normezo.tianan
 EOF
-touch "$STAMP"
+mv "$STAMP.new" "$STAMP"
