@@ -12,7 +12,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Toast
 
-import cn.jpush.android.api.JPushInterface
+import com.normezo.tianan.net.RetrofitManager
 
 import com.classic.common.MultipleStatusView
 import com.gyf.barlibrary.ImmersionBar
@@ -132,18 +132,8 @@ abstract class BaseActivity : AppCompatActivity(), Rationale<ArrayList<String>> 
     }
 
     fun clearUserInfo(){
-        try{
-            // toInt throws if "customID" is missing or not numeric. The catch then swallows it,
-            // and none of the removals below run.
-            JPushInterface.deleteAlias(this,SpUtils.getInstance().getString("customID")!!.toInt())
-            val sp = SpUtils.getInstance()
-            sp.remove("userState")
-            sp.remove("phone")
-            sp.remove("customID")
-            sp.remove("userAuth")
-            sp.remove("active")
-        }catch (e:Exception){}
-
+        // The same logout as RetrofitManager's, so both clear the same keys.
+        RetrofitManager.clearUserInfo()
     }
     override fun showRationale(context: Context?, data: ArrayList<String>?, executor: RequestExecutor?) {
         val message = "请授权该下的权限\n" + Permission.transformText(context, data)

@@ -79,6 +79,7 @@ class SetGesturePasswordActivity : BaseActivity() {
                                 ToastUtil().showToast("解锁图形设置成功！")
                                 val intent = Intent(this@SetGesturePasswordActivity, MainActivity::class.java)
                                 startActivity(intent)
+                                finish()
                             } else {
                                 ToastUtil().showToast("与首次绘制不一致，请再次绘制！")
                                 findViewById<TextView>(R.id.tv_note_small).visibility = View.VISIBLE
@@ -138,11 +139,15 @@ class SetGesturePasswordActivity : BaseActivity() {
                     findViewById<TextView>(R.id.nosetting).visibility = View.GONE
                     findViewById<ImageView>(R.id.backImg).visibility = View.GONE
                     findViewById<LocusPassWordView>(R.id.mLocusPassWordView).clearPassword()
-                    //isMine不为空时发送状态事件
-                    if (!isMine.isNullOrEmpty()) {
-                        EventBus.getDefault().post(MainStateEvent(3))
-                    }
-                    if (inputNum >= 9) {
+                    if (mPassword == SpUtils.getInstance().getString("handPwd")) {
+                        SpUtils.getInstance().putBoolean("userState", true)
+                        SpUtils.getInstance().putBoolean("isShow", true)
+                        //isMine不为空时发送状态事件
+                        if (!isMine.isNullOrEmpty()) {
+                            EventBus.getDefault().post(MainStateEvent(3))
+                        }
+                        finish()
+                    } else if (inputNum >= 9) {
                         findViewById<TextView>(R.id.tv_note).text = "手势密码累计输错10次，请重新登录验证！"
                         SpUtils.getInstance().putString("handPwd", "")
                         val intent = Intent(MyApplication.getContext(), PwdSetActivity::class.java)
@@ -150,15 +155,9 @@ class SetGesturePasswordActivity : BaseActivity() {
                         startActivity(intent)
                         finish()
                     } else {
-                        if (mPassword == SpUtils.getInstance().getString("handPwd")) {
-                            SpUtils.getInstance().putBoolean("userState", true)
-                            SpUtils.getInstance().putBoolean("isShow", true)
-                            finish()
-                        } else {
 
-                            inputNum += 1
-                            findViewById<TextView>(R.id.tv_note).text = "密码不正确,你还可以操作" + (10 - inputNum) + "次！"
-                        }
+                        inputNum += 1
+                        findViewById<TextView>(R.id.tv_note).text = "密码不正确,你还可以操作" + (10 - inputNum) + "次！"
                     }
                 }
             }
@@ -172,7 +171,7 @@ class SetGesturePasswordActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_login_by_others).setOnClickListener {//其他登陆方式
             val intent = Intent(MyApplication.getContext(), LoginActivity::class.java)
-            MyApplication.getContext().startActivity(intent)
+            startActivity(intent)
             finish()
         }
         findViewById<Button>(R.id.back).setOnClickListener {//返回

@@ -1,0 +1,142 @@
+package com.normezo.tianan.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.normezo.tianan.BackendTest;
+import com.normezo.tianan.R;
+import com.normezo.tianan.api.H5Constant;
+import com.normezo.tianan.ui.activity.AuthenticationActivity;
+import com.normezo.tianan.ui.activity.LocationActivity;
+import com.normezo.tianan.ui.activity.LoginActivity;
+import com.normezo.tianan.ui.activity.UserInfoActivity;
+import com.normezo.tianan.ui.activity.web.WebActivity;
+import com.normezo.tianan.utils.OtherUtilsKt;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.List;
+
+import static com.normezo.tianan.account.Accounts.click;
+import static com.normezo.tianan.account.Accounts.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 (real-name page), J21 (profile), J22 (avatar), J23 (agreements). */
+public class ProfileTest extends BackendTest {
+
+    private static final String PHONE = "13900000006";
+
+    /** FileProvider keeps each authority's roots in a static cache; here each test has its own cache dir. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static UserInfoActivity profile() {
+        Accounts.loginOnDevice(PHONE);
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView phone = a.findViewById(R.id.tvUserPhone);
+        waitUntil(() -> PHONE.equals(phone.getText().toString()));
+        return a;
+    }
+
+    private static String webUrl(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("urlH5");
+    }
+
+    @Test
+    public void profileNicknameAndCitySaved() {
+        UserInfoActivity a = profile();
+        EditText nick = a.findViewById(R.id.etNickName);
+        assertEquals(PHONE, nick.getText().toString());
+        click(a, R.id.tvRight);
+        nick.setText("小王");
+        click(a, R.id.rlUserCity);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(2, pick.getIntExtra("locationTag", 0));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", "杭州"));
+        click(a, R.id.btnSave);
+        waitUntil(() -> "保存成功".equals(toast()));
+
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView city = again.findViewById(R.id.tvUserCity);
+        waitUntil(() -> "杭州".equals(city.getText().toString()));
+        assertEquals("小王", ((EditText) again.findViewById(R.id.etNickName)).getText().toString());
+    }
+
+    @Test
+    public void profileChecks() {
+        UserInfoActivity a = profile();
+        click(a, R.id.btnSave);
+        assertEquals("请先点击编辑按钮", toast());
+        click(a, R.id.rlUserCity);
+        assertEquals("请先点击编辑按钮", toast());
+        click(a, R.id.tvRight);
+        ((EditText) a.findViewById(R.id.etNickName)).setText("");
+        click(a, R.id.btnSave);
+        assertEquals("请输入昵称", toast());
+        ((EditText) a.findViewById(R.id.etNickName)).setText("小王");
+        click(a, R.id.btnSave);
+        assertEquals("请选择所在的城市", toast());
+    }
+
+    @Test
+    public void avatarTakenWithTheCamera() throws Exception {
+        UserInfoActivity a = profile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(a, R.id.rlUser);
+        List<Fragment> shown = a.getSupportFragmentManager().getFragments();
+        shown.get(shown.size() - 1).getView().findViewById(R.id.llCamera).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes its photo to the avatar file it was given
+        try (FileOutputStream out = new FileOutputStream(OtherUtilsKt.getIma(a))) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        ImageView head = a.findViewById(R.id.ivUserHead);
+        waitUntil(() -> head.getDrawable() != null);
+    }
+
+    @Test
+    public void realNamePagesOpen() {
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        assertEquals(H5Constant.USER_AUTH_URL, webUrl(auth));
+        assertTrue(auth.isFinishing());
+
+        UserInfoActivity a = profile();
+        click(a, R.id.rlCertification);
+        assertTrue(webUrl(a).endsWith("#/identity/authent"));
+    }
+
+    @Test
+    public void agreementsOpenFromLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.pro_detail);
+        assertTrue(webUrl(login).endsWith("#/appoint/agreement"));
+        click(login, R.id.pro_detail_agren);
+        assertTrue(webUrl(login).endsWith("#/appoint/privacy"));
+    }
+}
