@@ -12,11 +12,10 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.Toast
 
-import com.normezo.tianan.net.RetrofitManager
-
 import com.classic.common.MultipleStatusView
 import com.gyf.barlibrary.ImmersionBar
 import com.normezo.tianan.R
+import com.normezo.tianan.net.RetrofitManager
 import com.normezo.tianan.utils.AppManager
 import com.normezo.tianan.utils.SpUtils
 import com.yanzhenjie.permission.Permission
