@@ -1,0 +1,192 @@
+package com.normezo.tianan.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.normezo.tianan.BackendTest;
+import com.normezo.tianan.R;
+import com.normezo.tianan.api.H5Constant;
+import com.normezo.tianan.ui.activity.AuthenticationActivity;
+import com.normezo.tianan.ui.activity.LocationActivity;
+import com.normezo.tianan.ui.activity.LoginActivity;
+import com.normezo.tianan.ui.activity.UserInfoActivity;
+import com.normezo.tianan.ui.activity.web.WebActivity;
+import com.normezo.tianan.utils.OtherUtilsKt;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.List;
+
+import static com.normezo.tianan.account.Accounts.click;
+import static com.normezo.tianan.account.Accounts.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 (real-name page), J21 (profile), J22 (avatar), J23 (agreements). */
+public class ProfileTest extends BackendTest {
+
+    private static final String PHONE = "13900000006";
+
+    /** FileProvider keeps each authority's roots in a static cache; here each test has its own cache dir. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static UserInfoActivity profile() {
+        Accounts.loginOnDevice(PHONE);
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView phone = a.findViewById(R.id.tvUserPhone);
+        waitUntil(() -> PHONE.equals(phone.getText().toString()));
+        return a;
+    }
+
+    private static String webUrl(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("urlH5");
+    }
+
+    @Test
+    public void profileNicknameAndCitySaved() {
+        UserInfoActivity a = profile();
+        EditText nick = a.findViewById(R.id.etNickName);
+        assertEquals(PHONE, nick.getText().toString());
+        click(a, R.id.tvRight);
+        nick.setText("小王");
+        click(a, R.id.rlUserCity);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(2, pick.getIntExtra("locationTag", 0));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", "杭州"));
+        click(a, R.id.btnSave);
+        waitUntil(() -> "保存成功".equals(toast()));
+
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView city = again.findViewById(R.id.tvUserCity);
+        waitUntil(() -> "杭州".equals(city.getText().toString()));
+        assertEquals("小王", ((EditText) again.findViewById(R.id.etNickName)).getText().toString());
+    }
+
+    @Test
+    public void profileChecks() {
+        UserInfoActivity a = profile();
+        click(a, R.id.btnSave);
+        assertEquals("请先点击编辑按钮", toast());
+        click(a, R.id.rlUserCity);
+        assertEquals("请先点击编辑按钮", toast());
+        click(a, R.id.tvRight);
+        ((EditText) a.findViewById(R.id.etNickName)).setText("");
+        click(a, R.id.btnSave);
+        assertEquals("请输入昵称", toast());
+        ((EditText) a.findViewById(R.id.etNickName)).setText("小王");
+        click(a, R.id.btnSave);
+        assertEquals("请选择所在的城市", toast());
+    }
+
+    @Test
+    public void avatarTakenWithTheCamera() throws Exception {
+        UserInfoActivity a = profile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(a, R.id.rlUser);
+        List<Fragment> shown = a.getSupportFragmentManager().getFragments();
+        shown.get(shown.size() - 1).getView().findViewById(R.id.llCamera).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes its photo to the avatar file it was given
+        jpeg(OtherUtilsKt.getIma(a), 60);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        ImageView head = a.findViewById(R.id.ivUserHead);
+        waitUntil(() -> head.getDrawable() != null);
+    }
+
+    @Test
+    public void avatarPickedFromTheAlbumThenCropped() throws Exception {
+        UserInfoActivity a = profile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(a, R.id.rlUser);
+        List<Fragment> shown = a.getSupportFragmentManager().getFragments();
+        shown.get(shown.size() - 1).getView().findViewById(R.id.llPhoto).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        File picked = new File(a.getCacheDir(), "picked.jpg");
+        jpeg(picked, 60);
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the crop app writes the square it cut (outputX by outputY) to the avatar file
+        jpeg(OtherUtilsKt.getIma(a), crop.getIntExtra("outputX", 0));
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+        ImageView head = a.findViewById(R.id.ivUserHead);
+        // shown at half size, as the screen decodes it
+        waitUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 75);
+    }
+
+    /**
+     * The device's media store as it answers this app (target SDK 28, storage permission): it
+     * takes a row that names a file path. Robolectric's own one refuses the path column.
+     */
+    public static class LegacyMediaStore extends ContentProvider {
+        private int rows;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++rows); }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void jpeg(File file, int size) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void realNamePagesOpen() {
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        assertEquals(H5Constant.USER_AUTH_URL, webUrl(auth));
+        assertTrue(auth.isFinishing());
+
+        UserInfoActivity a = profile();
+        click(a, R.id.rlCertification);
+        assertTrue(webUrl(a).endsWith("#/identity/authent"));
+    }
+
+    @Test
+    public void agreementsOpenFromLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.pro_detail);
+        assertTrue(webUrl(login).endsWith("#/appoint/agreement"));
+        click(login, R.id.pro_detail_agren);
+        assertTrue(webUrl(login).endsWith("#/appoint/privacy"));
+    }
+}
