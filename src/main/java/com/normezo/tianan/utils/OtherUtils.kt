@@ -292,12 +292,13 @@ fun checkIsLoginResult(activity: Activity, url: String) {
             )
         }
     } else {
-        // Only the logged-in branch asks for a result, with request code 0.
+        // Only the logged-in branch asks for a result, with request code 0; without NEW_TASK,
+        // so that the result is not CANCELED at once.
         activity.startActivityForResult(
             Intent(
                 activity,
                 WebActivity::class.java
-            ).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("urlH5", url), 0
+            ).putExtra("urlH5", url), 0
         )
     }
 

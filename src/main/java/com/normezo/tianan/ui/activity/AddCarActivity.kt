@@ -11,9 +11,13 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.normezo.tianan.R
 import com.normezo.tianan.base.BaseActivity
+import com.normezo.tianan.base.BaseObserver
 import com.normezo.tianan.base.recyclerview.adapter.OnItemClickListener
+import com.normezo.tianan.bean.BaseBean
+import com.normezo.tianan.bean.CarListBean
 import com.normezo.tianan.mvp.model.CarModel
 import com.normezo.tianan.ui.adapter.PopCarAdapter
+import com.normezo.tianan.utils.SpUtils
 import com.normezo.tianan.utils.ToastUtil
 import com.normezo.tianan.utils.closeSoftKeyBoard
 import com.normezo.tianan.utils.getTime
@@ -70,7 +74,18 @@ class AddCarActivity : BaseActivity() {
         btnConfirm.setOnClickListener {
             // An empty date text makes a toast ask the user to pick one.
             if (tvCarDate.text.toString().length > 0) {
+                model.addCarInfo(tvCarNo.text.toString() + etCarNo.text.toString().trim(), "",
+                    etCarVin.text.toString().trim(), etCarEngine.text.toString().trim(),
+                    tvCarDate.text.toString(), SpUtils.getInstance().getString("customID") ?: "")
+                    .subscribe(object : BaseObserver<CarListBean>(mCompositeDisposable) {
+                        // Back to the car centre, which reloads its list.
+                        override fun onSuccees(t: BaseBean<CarListBean>) {
+                            finish()
+                        }
 
+                        override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                        }
+                    })
             }else{
                 ToastUtil().showToast("请选择日期")
             }

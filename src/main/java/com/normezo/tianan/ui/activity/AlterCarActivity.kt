@@ -7,6 +7,10 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.normezo.tianan.R
 import com.normezo.tianan.base.BaseActivity
+import com.normezo.tianan.base.BaseObserver
+import com.normezo.tianan.bean.BaseBean
+import com.normezo.tianan.mvp.model.CarModel
+import com.normezo.tianan.utils.SpUtils
 import com.normezo.tianan.utils.getTime
 import kotlinx.android.synthetic.main.activity_alter_car.*
 
@@ -38,7 +42,15 @@ class AlterCarActivity : BaseActivity() {
     override fun initView() {
 
         tvDeleteCar.setOnClickListener {
+            CarModel().deleteCar(SpUtils.getInstance().getString("customID") ?: "", intent.getStringExtra("id") ?: "")
+                .subscribe(object : BaseObserver<String>(mCompositeDisposable) {
+                    override fun onSuccees(t: BaseBean<String>) {
+                        finish()
+                    }
 
+                    override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                    }
+                })
         }
 
         // ?.run ignores the tap if initData has not built the picker yet.

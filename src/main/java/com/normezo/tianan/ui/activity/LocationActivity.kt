@@ -197,23 +197,24 @@ class LocationActivity : BaseActivity() {
                 llLocation.isEnabled = true
                 Log.e("BaiDuLo",location.locType.toString())
                 // The result is returned and saved only when the reverse-geocoded city is
-                // non-empty. Otherwise the activity stays open so the user can retry.
+                // non-empty. Otherwise the activity stays open so the user can retry, and the
+                // stored city is kept.
                 if (!location.getAddress().city.isNullOrEmpty()) {
                     val bundle = Bundle()
                     bundle.putString("location", location.getAddress().city)
                     val intent = Intent()
                     intent.putExtras(bundle)
                     setResult(Activity.RESULT_OK, intent)
-                    SpUtils.getInstance().putString("location", location.getAddress().city)
-                    SpUtils.getInstance().putString("locationcode", location.getAddress().cityCode)
+                    // As for a list pick, only the home screen's picker (tag 0) saves the city.
+                    if (locationTag == 0) {
+                        SpUtils.getInstance().putString("location", location.getAddress().city)
+                        SpUtils.getInstance().putString("locationcode", location.getAddress().cityCode)
+                    }
                     finish()
                     tvLocation.text = location.getAddress().city
                 } else {
                     tvLocation.text = "定位失败"
                     ToastUtil().showToast("请打开gps或者重新定位")
-                    SpUtils.getInstance().putString("location", location.getAddress().city)
-                    SpUtils.getInstance().putString("locationcode", location.getAddress().cityCode)
-
                 }
             }
         })

@@ -29,16 +29,16 @@ class NetWorkAdapter(context: Context, data: ArrayList<RequestList>, id: Int) :
         return object :Filter(){
             /**
              * A row matches if its company name, address or seat machine contains the constraint,
-             * case-sensitively. An empty constraint matches every row, and a null one is searched
-             * as the text "null".
+             * ignoring case (the caller lowercases it). An empty constraint matches every row, and
+             * a null one is searched as the text "null".
              */
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val filterList=ArrayList<RequestList>()
 
                 for(i in filterData!!){
-                    if(i.companyName!!.contains(constraint.toString())
-                        ||i.address.toString().contains(constraint.toString())
-                        ||i.seatMachine.contains(constraint.toString())){
+                    if(i.companyName!!.contains(constraint.toString(), true)
+                        ||i.address.toString().contains(constraint.toString(), true)
+                        ||i.seatMachine.contains(constraint.toString(), true)){
                         filterList.add(i)
                     }
                 }

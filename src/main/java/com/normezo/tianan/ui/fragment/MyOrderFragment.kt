@@ -281,12 +281,11 @@ class MyOrderFragment : BaseFragment() {
             lazyLoad()
 
         }
-        // Registration follows visibility. EventBus throws if register runs again without an
-        // unregister in between.
+        // Registration follows visibility, once: only the visible page handles an order event.
         if (!isVisibleToUser) {
             EventBus.getDefault().unregister(this)
         } else {
-            EventBus.getDefault().register(this)
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
             // The hint can arrive before the view exists, in which case the synthetic view lookups
             // fail; the catch leaves visibility unchanged.
             try {

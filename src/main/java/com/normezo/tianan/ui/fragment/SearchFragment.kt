@@ -77,13 +77,13 @@ class SearchFragment : BaseFragment() {
             (holder.getView(R.id.llCity) as LinearLayout).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     var bundle = Bundle()
-                    // The chosen city name goes back to the caller as the "location" extra and is
-                    // also saved in SpUtils under the same key.
+                    // The chosen city name goes back to the caller as the "location" extra; the
+                    // home screen's picker (tag 0) also saves it in SpUtils under the same key.
                     bundle.putString("location", data.name)
                     var intent = Intent()
                     intent.putExtras(bundle)
                     activity?.setResult(Activity.RESULT_OK, intent)
-                    SpUtils.getInstance().putString("location", data.name)
+                    if (activity?.intent?.getIntExtra("locationTag", 0) == 0) SpUtils.getInstance().putString("location", data.name)
                     activity?.finish()
                     activity!!.closeSoftKeyBoard()
                 }

@@ -45,7 +45,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        bindData(holder, mData.get(position), position);
+        // Set before bindData, so that a row whose bindData sets its own click listener keeps it.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,6 +55,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
                 }
             }
         });
+        bindData(holder, mData.get(position), position);
     }
 
     @Override
