@@ -1,16 +1,20 @@
 package com.normezo.tianan;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.normezo.tianan.api.UrlConstant;
 import com.normezo.tianan.backend.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -21,13 +25,21 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendTest {
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         UrlConstant.INSTANCE.setBASE_URL(BackendServer.start());
+        // FileProvider keeps the roots (this test's temporary folders) of the first test that used it
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         BackendServer.stop();
+        // the screens of this test stay subscribed to the one EventBus: the next test gets a new one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper (where the answers are delivered) until the condition holds. */

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,15 +26,12 @@ import com.normezo.tianan.ui.activity.UserInfoActivity;
 import com.normezo.tianan.ui.activity.web.WebActivity;
 import com.normezo.tianan.utils.OtherUtilsKt;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.List;
 
 import static com.normezo.tianan.account.Accounts.click;
@@ -48,14 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends BackendTest {
 
     private static final String PHONE = "13900000006";
-
-    /** FileProvider keeps each authority's roots in a static cache; here each test has its own cache dir. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static UserInfoActivity profile() {
         Accounts.loginOnDevice(PHONE);
