@@ -22,6 +22,7 @@ import com.normezo.tianan.bean.MsgListBean
 import com.normezo.tianan.mvp.model.MineNewsModel
 import com.normezo.tianan.ui.adapter.MyNewsAdapter
 import com.normezo.tianan.utils.SpUtils
+import com.normezo.tianan.utils.ToastUtil
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Setting
 import kotlinx.android.synthetic.main.activity_mine_news.*
@@ -111,6 +112,8 @@ class MineNewsActivity : BaseActivity() {
                     // A failed cast lands in the empty catch, so a click on a non-Message item
                     // does nothing.
                     val message = obj as Message
+                    // A message's link has no native page yet.
+                    if (!message.linkUrl.isNullOrEmpty()) ToastUtil().showToast("敬请期待")
                     val intent = Intent(this@MineNewsActivity,MineNewsContentActivity::class.java)
                     // The id is passed as a string under "msgId".
                     intent.putExtra("msgId",message.id.toString())

@@ -190,9 +190,9 @@ class SettingActivity : BaseActivity() {
     override fun initData() {
         mVerName = AppUtils.getVerName(this)
         mACache = ACache.get(this)
-        // "pwdSwitch" defaults to "1", so the switch shows on when nothing is stored, and also
-        // whenever a gesture password exists.
-        if(SpUtils.getInstance().getString("pwdSwitch","1") == "1" || SpUtils.getInstance().getString("handPwd") != ""){
+        // "pwdSwitch" defaults to "0" as in MainActivity and LoginActivity, so the switch shows off
+        // when nothing is stored, and on whenever a gesture password exists.
+        if(SpUtils.getInstance().getString("pwdSwitch","0") == "1" || SpUtils.getInstance().getString("handPwd") != ""){
             gstSwitch.setBackgroundResource(R.drawable.switch_yes)
             cout = true
         }else{

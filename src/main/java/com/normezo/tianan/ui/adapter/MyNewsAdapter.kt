@@ -8,7 +8,6 @@ import com.normezo.tianan.R
 import com.normezo.tianan.base.recyclerview.ViewHolder
 import com.normezo.tianan.base.recyclerview.adapter.CommonAdapter
 import com.normezo.tianan.bean.Message
-import com.normezo.tianan.utils.ToastUtil
 
 import java.util.ArrayList
 
@@ -29,8 +28,5 @@ class MyNewsAdapter(context: Context, mData: ArrayList<Message>, layout: Int) :
         // Null title or time is bound as empty text so a recycled row drops its old text.
         holder.setText(R.id.itemTitle, data.messageTitle ?: "")
         holder.setText(R.id.itemDate, data.pushTime ?: "")
-        if (!data.linkUrl.isNullOrEmpty()) {
-            ToastUtil().showToast("敬请期待")
-        }
     }
 }

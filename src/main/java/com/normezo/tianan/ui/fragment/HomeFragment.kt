@@ -752,11 +752,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 if (homeBanner2) {
                     mPresenter.disLoad()
                     val asObject = mCache?.getAsObject("homeBanner2")
-                    val homeBean = asObject as ArrayList<BannerBean>
-
-                    mBannerFeedList2.clear()
-                    mBannerFeedList2.addAll(homeBean)
-                    mHomeActivityAdapter?.setData(homeBean.size)
+                    setHomeBannerData2(asObject as ArrayList<Request>)
                 }
 
                 val homeMenu = mCache!!.isDue("homeMenu")
@@ -841,11 +837,12 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     }
 
     /**
-     * Needs at least three entries: indexes 0, 1 and 2 fill title_iv1..3 and iv1_url..iv3_url. A
-     * shorter list throws IndexOutOfBoundsException partway through, after the earlier slots were
-     * already updated.
+     * Entries 0, 1 and 2 fill title_iv1..3 and iv1_url..iv3_url; a shorter list fills only the
+     * slots it has. The list is cached for the next offline start.
      */
     override fun setHomeBannerData2(homeBean: ArrayList<Request>) {
+        mCache?.put("homeBanner2", homeBean)
+        if (homeBean.size > 0) {
        context!!.run {
            GlideApp.with(this)
                .load(UrlConstant.BASE_URL_IMG+homeBean[0].picUrl)
@@ -855,7 +852,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                .into(title_iv1)
        }
         iv1_url = homeBean[0].linkUrl.toString()
-
+        }
+        if (homeBean.size > 1) {
         context!!.run {
             GlideApp.with(this)
                 .load(UrlConstant.BASE_URL_IMG+homeBean[1].picUrl)
@@ -864,7 +862,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 .into(title_iv2)
         }
         iv2_url = homeBean[1].linkUrl.toString()
-
+        }
+        if (homeBean.size > 2) {
         context!!.run {
             GlideApp.with(this)
                 .load(UrlConstant.BASE_URL_IMG+homeBean[2].picUrl)
@@ -873,6 +872,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 .into(title_iv3)
         }
         iv3_url = homeBean[2].linkUrl.toString()
+        }
     }
 
     /**
@@ -958,11 +958,12 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     }
 
     /**
-     * A MainStateEvent scrolls the page back to the top.
+     * A MainStateEvent scrolls the page back to the top, except state 4, which every touch posts
+     * to restart the idle clock.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun jump(event: MainStateEvent) {
-        scroll.scrollTo(0, 0)
+        if (event.state != 4) scroll.scrollTo(0, 0)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1081,6 +1082,9 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                             mFlagLocation = true
                             tvLocation.text = location.address.city ?: "定位失败"
                             SpUtils.getInstance().putString("location", location.address.city)
+                            // The first requests went out before the fix; the banners follow the city.
+                            mPresenter.requestHomeBanner(location.address.city)
+                            mPresenter.requestHomeBanner2(location.address.city)
                         }
                     }
                 })
