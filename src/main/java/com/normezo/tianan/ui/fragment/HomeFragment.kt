@@ -833,7 +833,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 .error(R.drawable.ic_ph_baozhang)
                 .into(imgeView)
         })
-        mBanner.setData(mBannerFeedList, null)
+        // A copy: the banner keeps its models until setData, and this list has already changed.
+        mBanner.setData(ArrayList(mBannerFeedList), null)
     }
 
     /**
