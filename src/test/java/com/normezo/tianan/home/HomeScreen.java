@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +21,6 @@ import com.normezo.tianan.utils.SpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static com.normezo.tianan.BackendTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,16 +60,6 @@ public final class HomeScreen {
             }
         }
         return null;
-    }
-
-    /**
-     * The support FileProvider keeps the roots of the first test's directories in a static map;
-     * each Robolectric test has new ones, so a screen that shares a file needs the map emptied.
-     */
-    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Logs in with an SMS code on the login screen, as a user does. */

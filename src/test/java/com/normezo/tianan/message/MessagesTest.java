@@ -30,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import static com.normezo.tianan.home.HomeScreen.count;
-import static com.normezo.tianan.home.HomeScreen.forgetFileProviderRoots;
 import static com.normezo.tianan.home.HomeScreen.home;
 import static com.normezo.tianan.home.HomeScreen.dialogView;
 import static com.normezo.tianan.home.HomeScreen.launchMain;
@@ -150,7 +149,6 @@ public class MessagesTest extends BackendTest {
         home(main).findViewById(R.id.ivMyNews).performClick();
         Intent open = nextStarted(main);
         assertEquals("https://h5.app.example/tacapp/#/others/messages", open.getStringExtra("urlH5"));
-        forgetFileProviderRoots();
         WebActivity centre = launch(WebActivity.class, open);
         assertEquals("消息中心", ((TextView) centre.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(AppUtils.isMsg);
@@ -178,7 +176,6 @@ public class MessagesTest extends BackendTest {
         String jsonKey = Base64.getEncoder().encodeToString(extra.getBytes(StandardCharsets.UTF_8)) + "\n";
         assertEquals("https://tacapp.example/tacapp/#/others/mesgdeatail?jsonKey=" + URLEncoder.encode(jsonKey),
                 open.getStringExtra("urlH5"));
-        forgetFileProviderRoots();
         WebActivity page = launch(WebActivity.class, open);
         assertEquals("消息详情", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
     }
