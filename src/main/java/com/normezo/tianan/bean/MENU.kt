@@ -2,6 +2,7 @@ package com.normezo.tianan.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 import com.google.gson.annotations.SerializedName
 
@@ -14,7 +15,7 @@ data class MENU(
     val menuName: String,
     @SerializedName("linkUrl")
     val linkUrl: String
-):Parcelable{
+):Parcelable, Serializable{
     /**
      * Reads the four strings in the order writeToParcel writes them; reordering either side shifts
      * every value into the wrong field.

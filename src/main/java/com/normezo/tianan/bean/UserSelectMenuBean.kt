@@ -2,6 +2,7 @@ package com.normezo.tianan.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 import com.google.gson.annotations.SerializedName
 
 data class UserSelectMenuBean(
@@ -11,7 +12,7 @@ data class UserSelectMenuBean(
     val unselectedList: ArrayList<MENU>,
     @SerializedName("mustShowList")
     val mustShowList: ArrayList<MENU>
-) : Parcelable {
+) : Parcelable, Serializable {
     /**
      * Reads the three lists in the same order writeToParcel writes them. The !! throws if a list
      * was written as null.

@@ -102,7 +102,7 @@ public class GridAdapter extends BaseAdapter {
                 map.put("_td_function_name", supportContentBean.getTitle());
                 TCAgent.onEvent(context, "享服务-点击功能" + supportContentBean.getTitle(), null, map);
                 //如果是外网
-                if (supportContentBean.isOuter().equals("8")) {
+                if (supportContentBean.getOuterUrl().equals("8")) {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("urlH5", supportContentBean.getUrl());
                     intent.putExtra("leftcloseflag", supportContentBean.getOuterUrl());

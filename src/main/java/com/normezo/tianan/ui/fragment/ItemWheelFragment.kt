@@ -116,7 +116,7 @@ class ItemWheelFragment : BaseFragment(), ItemWheelContract.View {
 
                     // The cached list gets its own adapter and never fills mTabData, so onResume
                     // still requests fresh content.
-                    val mAdapter = MyApplication.aCache?.getAsObject("wheel").let {
+                    val mAdapter = MyApplication.aCache?.getAsObject("wheel" + type).let {
                         val aList = it as ArrayList<WheelEntity>
                         activity?.let { it1 -> WheelAdapter(it1, aList, R.layout.item_wheel) }
                     }

@@ -29,6 +29,7 @@ import com.othershe.nicedialog.ViewConvertListener
 import com.othershe.nicedialog.ViewHolder
 import com.tendcloud.tenddata.TCAgent
 import com.normezo.tianan.R
+import com.normezo.tianan.api.UrlConstant
 import com.normezo.tianan.base.BaseFragment
 import com.normezo.tianan.base.MyApplication
 import com.normezo.tianan.base.recyclerview.adapter.OnItemClickListener
@@ -742,7 +743,7 @@ class MineFragment : BaseFragment(), MineContract.View {
         banner.setAdapter(object : BGABanner.Adapter<ImageView, BannerBean> {
             override fun fillBannerItem(bgaBanner: BGABanner?, itemView: ImageView?, model: BannerBean?, position: Int) {
                 GlideApp.with(banner.context)
-                        .load(model?.picUrl)
+                        .load(UrlConstant.BASE_URL_IMG + model?.picUrl)
                         .into(itemView!!)
             }
         })
@@ -795,11 +796,9 @@ class MineFragment : BaseFragment(), MineContract.View {
     override fun setUserGrade(data: BaseBean<UserGradeBean>) {
         val scoreslevel = data.returns.scoreslevel
 
-        // An empty level triggers another grade request and shows the level-1 image in the
-        // meantime. The level0 drawable is used while loading and on failure.
+        // An empty level shows the level-1 image. The level0 drawable is used while loading and on
+        // failure.
         if (scoreslevel.isNullOrEmpty()) {
-            mPresenter.getUserGrade(SpUtils.getInstance().getString("phone")!!)
-
             GlideApp.with(context!!)
                     .load("https://portal.example//static/link/level/level1.png")
                     .apply(RequestOptions().placeholder(R.drawable.level0))
@@ -948,7 +947,7 @@ class MineFragment : BaseFragment(), MineContract.View {
             oks.setTitle("示例保险")
             oks.setText("为梦想护航，让人生添安。\n理赔简单，就在示例保险。服务网点过千家。")
             oks.setImageData(BitmapFactory.decodeResource(context!!.resources, R.mipmap.shareimg))
-            oks.setUrl(" https://portal.example/index.html")
+            oks.setUrl("https://portal.example/index.html")
 
             // Each share button chooses its platform by view id. The popup is closed after the
             // share sheet is shown.

@@ -151,7 +151,6 @@ class ProSupportFragment : BaseFragment(), ProSupportContract.View {
                         }
                         newdata.add(bean)
                     }
-                    multiTypeAdapter?.setData(newdata)
                     multiTypeAdapter?.notifyDataSetChanged()
                 } else {
                     multipleStatusView.showNoNetwork()
@@ -207,6 +206,7 @@ class ProSupportFragment : BaseFragment(), ProSupportContract.View {
                 }
                 newdata.add(bean)
             }
+            multiTypeAdapter?.notifyDataSetChanged()
         }
     }
 

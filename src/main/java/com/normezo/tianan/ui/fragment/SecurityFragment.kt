@@ -194,9 +194,9 @@ class SecurityFragment : BaseFragment(), SecurityContract.View {
 
     override fun showLoading() {
         if (!NetStateUtils.isNetworkConnected(context)) {
-            // The no-network view is shown only when isDue("proSupport") returns false. Otherwise
-            // the current state is left as it is.
-            if (!MyApplication.aCache!!.isDue("proSupport"))
+            // The no-network view is shown only when no tab menu is cached. Otherwise the current
+            // state is left as it is.
+            if (!MyApplication.aCache!!.isDue("baoZhangMenu"))
                 multipleStatusView.showNoNetwork()
         } else {
             multipleStatusView.showLoading()
@@ -211,6 +211,8 @@ class SecurityFragment : BaseFragment(), SecurityContract.View {
     override fun setTabInfo(tabInfo: ArrayList<All>) {
         // The menu is cached here so that lazyLoad can rebuild the same tabs offline.
         MyApplication.aCache!!.put("baoZhangMenu", tabInfo)
+        mTabTitleList.clear()
+        mFragmentList.clear()
         for (de in tabInfo) {
             mTabTitleList.add(de.menuName)
         }
@@ -262,8 +264,8 @@ class SecurityFragment : BaseFragment(), SecurityContract.View {
 
     override fun setSecurityChoice(homeBean: ArrayList<Request>) {
         multipleStatusView.showContent()
-        // This expects at least three entries, because indices 0 to 2 are read and fewer entries
-        // throw IndexOutOfBoundsException.
+        // Up to three entries fill the three pictures; missing ones leave theirs unchanged.
+        if (homeBean.isEmpty()) return
         GlideApp.with(context!!)
             .load(UrlConstant.BASE_URL_IMG + homeBean[0].picUrl)
             .error(R.drawable.ic_ph_baozhang)
@@ -273,6 +275,7 @@ class SecurityFragment : BaseFragment(), SecurityContract.View {
         // A null linkUrl becomes the literal text "null" rather than an empty string.
         iv1_url = homeBean[0].linkUrl.toString()
 
+        if (homeBean.size < 2) return
         GlideApp.with(context!!)
             .load(UrlConstant.BASE_URL_IMG + homeBean[1].picUrl)
             .error(R.drawable.main2)
@@ -280,6 +283,7 @@ class SecurityFragment : BaseFragment(), SecurityContract.View {
             .into(title_iv2)
         iv2_url = homeBean[1].linkUrl.toString()
 
+        if (homeBean.size < 3) return
         GlideApp.with(context!!)
             .load(UrlConstant.BASE_URL_IMG + homeBean[2].picUrl)
             .error(R.drawable.main2)

@@ -1,6 +1,7 @@
 package com.normezo.tianan.ui.fragment
 
 import android.content.Intent
+import android.os.Parcelable
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import com.tendcloud.tenddata.TCAgent
@@ -58,6 +59,8 @@ class WheelFragment : BaseFragment(), WheelContract.View {
             userSelectMenuBean = tab
             // An empty mustShowList leaves the current tabs, lists and adapter untouched.
             if (tab.mustShowList.size != 0) {
+                // Cached so that lazyLoad can rebuild the same tabs offline.
+                MyApplication.aCache?.put("wheelMenu", tab)
                 selectedList = tab.selectedList
                 unselectedList = tab.unselectedList
                 mustShowList = tab.mustShowList
@@ -132,7 +135,7 @@ class WheelFragment : BaseFragment(), WheelContract.View {
             mTabTitleList.addAll(mustShowList)
             mTabTitleList.addAll(selectedList)
             mTabTitleList.addAll(unselectedList)
-            intnet.putExtra("userSelectMenuBean", userSelectMenuBean)
+            intnet.putExtra("userSelectMenuBean", userSelectMenuBean as Parcelable?)
             startActivityForResult(intnet, 111)
         }
 
