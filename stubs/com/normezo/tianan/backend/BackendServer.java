@@ -154,6 +154,29 @@ public final class BackendServer {
         }
     }
 
+    /** Sets a config value of the client type, as the operator's console would, until the next start(). */
+    public static void setConfigValue(String clientType, String code, String value) {
+        synchronized (LOCK) {
+            data.getAsJsonObject("config").getAsJsonObject(clientType).addProperty(code, value);
+        }
+    }
+
+    /** Publishes a newer version of the client type (the newest id is answered) until the next start(). */
+    public static void publishVersion(String clientType, String version, String minimumVersion, String updateUrl, String tips) {
+        synchronized (LOCK) {
+            JsonArray versions = data.getAsJsonArray("versions");
+            JsonObject v = versions.get(versions.size() - 1).getAsJsonObject().deepCopy();
+            v.addProperty("id", v.get("id").getAsInt() + 1);
+            v.addProperty("clientType", clientType);
+            v.addProperty("version", version);
+            v.addProperty("latestVersion", version);
+            v.addProperty("minimumVersion", minimumVersion);
+            v.addProperty("updateUrl", updateUrl);
+            v.addProperty("tipsInformation", tips);
+            versions.add(v);
+        }
+    }
+
     // ------------------------------------------------------------------------------------------
     // HTTP
 

@@ -238,7 +238,7 @@ class MainActivity : BaseActivity() {
                     var linkTitle = t.returns.linkInfo[0].linkTitle
                     upLoadUtil(
                         this@MainActivity,
-                        arrayListOf("https://app.example/" + linkIcon + "android_169.png"),
+                        arrayListOf(UrlConstant.BASE_URL_IMG + linkIcon + "android_169.png"),
                         arrayListOf("release"),
                         adHandle
                     ).donwloadImg()

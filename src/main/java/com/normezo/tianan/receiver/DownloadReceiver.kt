@@ -41,8 +41,7 @@ class DownloadReceiver : BroadcastReceiver() {
             val file = context?.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
             // The downloaded package must be saved as tianan.apk, or the installer gets a missing
             // file.
-            val apkPath = File(context?.externalCacheDir, "tianan.apk").absolutePath
-            val downloadedApk = File(file, apkPath)
+            val downloadedApk = File(file, "tianan.apk")
             val contentUri = FileProvider7.getUriForFile(context, downloadedApk)
             // The installer can only open the content URI on N and later if it is given this read
             // grant.

@@ -126,7 +126,7 @@ fun checkIsLogin(context: Context, url: String) {
                 Intent(
                     MyApplication.getContext(),
                     SetGesturePasswordActivity::class.java
-                ).putExtra("flag", "已登录")
+                ).putExtra("flag", "已登录").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } else {
             context.startActivity(
@@ -163,7 +163,7 @@ fun checkIsLogin(context: Context, url: String, title: String) {
                 Intent(
                     MyApplication.getContext(),
                     SetGesturePasswordActivity::class.java
-                ).putExtra("flag", "已登录")
+                ).putExtra("flag", "已登录").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } else {
             context.startActivity(
@@ -179,7 +179,7 @@ fun checkIsLogin(context: Context, url: String, title: String) {
                 context,
                 WebActivity::class.java
             ).putExtra("urlH5", url).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("title", title)
+                .putExtra("outurltitle", title)
         )
     }
 
@@ -202,7 +202,7 @@ fun checkOutIsLogin(
                 Intent(
                     MyApplication.getContext(),
                     SetGesturePasswordActivity::class.java
-                ).putExtra("flag", "已登录")
+                ).putExtra("flag", "已登录").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } else {
             context.startActivity(
@@ -220,7 +220,7 @@ fun checkOutIsLogin(
                 context,
                 WebActivity::class.java
             ).putExtra("urlH5", url).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("leftcloseflag", "8").putExtra("title", title)
+                .putExtra("leftcloseflag", "8").putExtra("outurltitle", title)
         )
     }
 

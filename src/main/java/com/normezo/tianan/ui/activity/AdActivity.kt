@@ -472,7 +472,7 @@ class AdActivity : BaseActivity() {
                 val title = SpUtils.getInstance().getString("adTitle")
                 val mIntent = Intent(this, WebActivity::class.java)
                 mIntent.putExtra("urlH5", url)
-                mIntent.putExtra("title", title)
+                mIntent.putExtra("outurltitle", title)
                 mIntent.putExtra("from", "ad")
                 // Needed because the launch goes through the application context rather than an
                 // Activity.
