@@ -26,7 +26,10 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
-        UrlConstant.INSTANCE.setBASE_URL(BackendServer.start());
+        String base = BackendServer.start();
+        UrlConstant.INSTANCE.setBASE_URL(base);
+        // pictures are asked of this machine too (the stand-in holds none), never of the host the code names
+        UrlConstant.INSTANCE.setBASE_URL_IMG(base.substring(0, base.indexOf('/', "http://".length()) + 1));
         // FileProvider keeps the roots (this test's temporary folders) of the first test that used it
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

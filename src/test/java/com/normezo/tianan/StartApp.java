@@ -44,7 +44,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        UrlConstant.INSTANCE.setBASE_URL(BackendServer.start());
+        String base = BackendServer.start();
+        UrlConstant.INSTANCE.setBASE_URL(base);
+        UrlConstant.INSTANCE.setBASE_URL_IMG(base.substring(0, base.indexOf('/', "http://".length()) + 1));
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("launcher intent: " + launcher);
