@@ -158,7 +158,7 @@ public class MineTabTest extends BackendTest {
         first.getChildAt(0).performClick();
         Intent policy = next(main);
         assertEquals("https://h5.insurer.example/tacapp/#/policy/quiry", policy.getStringExtra("urlH5"));
-        assertEquals("我的保单", policy.getStringExtra("title"));
+        assertEquals("我的保单", policy.getStringExtra("outurltitle"));
         first.getChildAt(1).performClick();    // 我的理赔 needs real name
         assertEquals(PORTAL + "identity/authent", next(main).getStringExtra("urlH5"));
         SpUtils.getInstance().putString("userAuth", "1");
