@@ -46,6 +46,17 @@ public class PasswordTest extends BackendTest {
         return Robolectric.buildActivity(PwdAlterSetActivity.class, intent).setup().get();
     }
 
+    /** A registered user on the forgotten-password screen, the SMS code asked for and filled in. */
+    private static ForgetPwdActivity forgetScreenWithCode() {
+        Accounts.register(PHONE, "abc12345");
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(forget, R.id.etPhone, PHONE);
+        click(forget, R.id.tvSendSms);
+        EditText sms = forget.findViewById(R.id.etSms);
+        waitUntil(() -> sms.length() > 0);
+        return forget;
+    }
+
     @Test
     public void passwordSetAfterTheFirstSmsLogin() {
         PwdAlterSetActivity a = afterFirstSmsLogin();
@@ -76,12 +87,7 @@ public class PasswordTest extends BackendTest {
 
     @Test
     public void forgottenPasswordResetWithAnSmsCode() {
-        Accounts.register(PHONE, "abc12345");
-        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(forget, R.id.etPhone, PHONE);
-        click(forget, R.id.tvSendSms);
-        EditText sms = forget.findViewById(R.id.etSms);
-        waitUntil(() -> sms.length() > 0);
+        ForgetPwdActivity forget = forgetScreenWithCode();
         click(forget, R.id.btnNext);
         waitUntil(forget::isFinishing);
         ForgetPwdAlterActivity alter = next(forget, ForgetPwdAlterActivity.class);
@@ -95,12 +101,8 @@ public class PasswordTest extends BackendTest {
 
     @Test
     public void forgottenPasswordRefusesAWrongCodeAndAWeakPassword() {
-        Accounts.register(PHONE, "abc12345");
-        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        type(forget, R.id.etPhone, PHONE);
-        click(forget, R.id.tvSendSms);
+        ForgetPwdActivity forget = forgetScreenWithCode();
         EditText sms = forget.findViewById(R.id.etSms);
-        waitUntil(() -> sms.length() > 0);
         String other = sms.getText().toString().equals("000000") ? "111111" : "000000";
         type(forget, R.id.etSms, other);
         click(forget, R.id.btnNext);
