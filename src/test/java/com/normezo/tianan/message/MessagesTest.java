@@ -19,6 +19,7 @@ import com.normezo.tianan.ui.activity.SettingActivity;
 import com.normezo.tianan.ui.activity.web.WebActivity;
 import com.normezo.tianan.utils.AppUtils;
 import com.normezo.tianan.utils.SpUtils;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,12 +128,15 @@ public class MessagesTest extends BackendTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         logIn("13800000068");
         MineNewsActivity list = messageList(launchMain()).get();
         assertEquals("开启通知第一时间获取最新消息", ((TextView) dialogView(list, R.id.tvTitle)).getText().toString());
         dialogView(list, R.id.tvCancer).performClick();
         assertFalse(SpUtils.getInstance().getBoolean("isShowNotice", true));
         assertEquals(View.VISIBLE, list.findViewById(R.id.llNotification).getVisibility());
+        list.findViewById(R.id.btnOpen).performClick();
+        assertEquals(PermissionActivity.class.getName(), nextStarted(list).getComponent().getClassName());
 
         shadowOf(nm).setNotificationsEnabled(true);
         MineNewsActivity again = launch(MineNewsActivity.class, new Intent());
