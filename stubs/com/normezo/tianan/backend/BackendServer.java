@@ -7,6 +7,8 @@
  * statusMessage when it refuses. Users, SMS codes, sessions, cars, orders, points and read messages
  * are kept in memory from start() to stop(); the content lists come from data.json beside this
  * class and are filtered as each request asks. Only the endpoints that the app's jobs call.
+ * It is the picture host (UrlConstant.BASE_URL_IMG) too: a GET of a picture path that data.json
+ * hands out answers the plain placeholder.png beside it, and any other path 404.
  */
 package com.normezo.tianan.backend;
 
@@ -187,6 +189,10 @@ public final class BackendServer {
             in.readAllBytes();
         }
         String path = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod())) {
+            picture(ex, path.substring(1));
+            return;
+        }
         if (!"POST".equals(ex.getRequestMethod())) {
             status = 405;
             answer = answer(null, BAD_REQUEST, "只接受POST请求", null);
@@ -224,6 +230,46 @@ public final class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A picture that the data hands out (for the ad, its linkIcon with the "android_169.png" that
+     * the app adds) answers placeholder.png; any other path 404.
+     */
+    private static void picture(HttpExchange ex, String path) throws IOException {
+        boolean named;
+        synchronized (LOCK) {
+            named = path.startsWith("static/") && (holds(data, path) || holds(data, path.replaceFirst("android_169\\.png$", "")));
+        }
+        byte[] png = new byte[0];
+        if (named) {
+            try (InputStream in = BackendServer.class.getResourceAsStream("placeholder.png")) {
+                png = in.readAllBytes();
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(named ? 200 : 404, named ? png.length : -1);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    /** Whether some string value in the JSON equals value. */
+    private static boolean holds(JsonElement e, String value) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                if (holds(x, value)) {
+                    return true;
+                }
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) {
+                if (holds(x.getValue(), value)) {
+                    return true;
+                }
+            }
+        }
+        return e.isJsonPrimitive() && e.getAsString().equals(value);
     }
 
     /** Decodes the query map of setHttpBody/getHttpNoBody into head and body. */

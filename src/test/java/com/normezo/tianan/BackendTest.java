@@ -28,7 +28,7 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         String base = BackendServer.start();
         UrlConstant.INSTANCE.setBASE_URL(base);
-        // pictures are asked of this machine too (the stand-in holds none), never of the host the code names
+        // pictures are asked of the stand-in too, never of the host the code names
         UrlConstant.INSTANCE.setBASE_URL_IMG(base.substring(0, base.indexOf('/', "http://".length()) + 1));
         // FileProvider keeps the roots (this test's temporary folders) of the first test that used it
         Field cache = FileProvider.class.getDeclaredField("sCache");

@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowImageDecoder;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,19 +51,16 @@ public class SplashAdTest extends BackendTest {
         }
     }
 
-    /** A 1x1 picture in PNG. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-
     @Before
-    public void cachedAdAndConsent() throws IOException {
+    public void adFetchedAndConsent() {
         SpUtils sp = SpUtils.getInstance();
         sp.putBoolean("xieyi", true);
         sp.putString("versionCode", "1.0");
-        sp.putString("adLinkUrl", "https://h5.insurer.example/tacapp/#/others/activeList");
-        sp.putString("adTitle", "夏日出行季");
-        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "release.png"))) {
-            out.write(Base64.getDecoder().decode(PNG));
-        }
+        // the main screen of an earlier run fetched the ad (J90) from the stand-in
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "release.png");
+        waitUntil(() -> cached.length() > 0 && sp.getString("adTitle") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     private static AdActivity adShowing() {
