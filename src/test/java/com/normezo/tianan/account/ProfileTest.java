@@ -2,11 +2,7 @@ package com.normezo.tianan.account;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import static com.normezo.tianan.account.Accounts.click;
@@ -123,39 +120,30 @@ public class ProfileTest extends BackendTest {
         waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
-        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         File picked = new File(a.getCacheDir(), "picked.jpg");
         jpeg(picked, 60);
         shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        // the crop app writes the square it cut (outputX by outputY) to the avatar file
-        jpeg(OtherUtilsKt.getIma(a), crop.getIntExtra("outputX", 0));
+        // the crop app writes the square it cut (outputX by outputY) where it was told
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
+            square(crop.getIntExtra("outputX", 0)).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
         ImageView head = a.findViewById(R.id.ivUserHead);
         // shown at half size, as the screen decodes it
         waitUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 75);
     }
 
-    /**
-     * The device's media store as it answers this app (target SDK 28, storage permission): it
-     * takes a row that names a file path. Robolectric's own one refuses the path column.
-     */
-    public static class LegacyMediaStore extends ContentProvider {
-        private int rows;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++rows); }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static void jpeg(File file, int size) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            square(size).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    private static Bitmap square(int size) {
+        return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     }
 
     @Test

@@ -97,5 +97,8 @@ public class SplashAdTest extends BackendTest {
         second.findViewById(R.id.btnJump).performClick();
         assertEquals(GuidePageActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1.0", SpUtils.getInstance().getString("versionCode"));
+        // the countdown ended with the skip: nothing else is started when it would have run out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 }

@@ -347,6 +347,8 @@ class AdActivity : BaseActivity() {
     override fun initView() {
 
         findViewById<Button>(R.id.btnJump).setOnClickListener {
+            // Stops the countdown, so it can't start the next screen a second time.
+            timer?.cancel()
             // "versionCode" actually stores the version name. A match means this version has
             // already run and goes to Main; otherwise the name is stored and the guide pages open
             // once.
@@ -537,5 +539,6 @@ class AdActivity : BaseActivity() {
         super.onDestroy()
         // Any later mHander?.postDelayed call becomes a no-op after this.
         mHander = null
+        timer?.cancel()
     }
 }

@@ -2,6 +2,7 @@ package com.normezo.tianan.ui.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -243,7 +244,8 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
         }
         val photoOutputUri: Uri
         // On API 29 and above the crop writes to a file in the external cache named after
-        // customID, registered through MediaStore. Older versions write to the getIma file.
+        // customID, registered through MediaStore or else shared by the FileProvider. Older
+        // versions write to the getIma file.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cropPhoto = File(MyApplication.getContext().externalCacheDir, SpUtils.getInstance().getString("customID") + ".jpg")
             Log.e(TAG, "startPhotoZoom: $cropPhoto")
@@ -259,7 +261,10 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
             }
 
             //文件路径转图片url
-            photoOutputUri = getUriForFile(this, cropPhoto!!)!!
+            // Where the media store takes no row with a file path, the crop writes to the same
+            // file through the FileProvider; the clip data carries the grants above to it.
+            photoOutputUri = getUriForFile(this, cropPhoto!!)
+                ?: getUriForFile24(this, cropPhoto!!).also { intent.clipData = ClipData.newRawUri(null, it) }
             Log.e(TAG, "startPhotoZoom: photoOutputUri" + photoOutputUri)
             intent.setDataAndType(uri, "image/*")
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri)
