@@ -93,15 +93,20 @@ public class ProfileTest extends BackendTest {
         assertEquals("请选择所在的城市", toast());
     }
 
-    @Test
-    public void avatarTakenWithTheCamera() throws Exception {
-        UserInfoActivity a = profile();
+    /** Taps the choice in the avatar dialog (camera granted) and gives the screen it starts. */
+    private static Intent choiceInAvatarDialog(UserInfoActivity a, int choice) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(a, R.id.rlUser);
         List<Fragment> shown = a.getSupportFragmentManager().getFragments();
-        shown.get(shown.size() - 1).getView().findViewById(R.id.llCamera).performClick();
+        shown.get(shown.size() - 1).getView().findViewById(choice).performClick();
         waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void avatarTakenWithTheCamera() throws Exception {
+        UserInfoActivity a = profile();
+        Intent camera = choiceInAvatarDialog(a, R.id.llCamera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes its photo to the avatar file it was given
         jpeg(OtherUtilsKt.getIma(a), 60);
@@ -113,12 +118,7 @@ public class ProfileTest extends BackendTest {
     @Test
     public void avatarPickedFromTheAlbumThenCropped() throws Exception {
         UserInfoActivity a = profile();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(a, R.id.rlUser);
-        List<Fragment> shown = a.getSupportFragmentManager().getFragments();
-        shown.get(shown.size() - 1).getView().findViewById(R.id.llPhoto).performClick();
-        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent album = choiceInAvatarDialog(a, R.id.llPhoto);
         assertEquals(Intent.ACTION_PICK, album.getAction());
         File picked = new File(a.getCacheDir(), "picked.jpg");
         jpeg(picked, 60);
