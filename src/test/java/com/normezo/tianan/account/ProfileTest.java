@@ -25,6 +25,7 @@ import com.normezo.tianan.utils.OtherUtilsKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,10 +45,15 @@ public class ProfileTest extends BackendTest {
 
     private static UserInfoActivity profile() {
         Accounts.loginOnDevice(PHONE);
-        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        TextView phone = a.findViewById(R.id.tvUserPhone);
+        // the screen asks for the profile on create and again on resume: both answers are in
+        // before the test types, so that neither overwrites what it typed
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).create().start().postCreate(null);
+        TextView phone = screen.get().findViewById(R.id.tvUserPhone);
         waitUntil(() -> PHONE.equals(phone.getText().toString()));
-        return a;
+        phone.setText("");
+        screen.resume().visible();
+        waitUntil(() -> PHONE.equals(phone.getText().toString()));
+        return screen.get();
     }
 
     private static String webUrl(Activity from) {
