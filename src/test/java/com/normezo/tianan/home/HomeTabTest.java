@@ -86,9 +86,12 @@ public class HomeTabTest extends BackendTest {
         try {
             MainActivity main = launchMain();
             BGABanner banner = home(main).findViewById(R.id.banner);
-            waitUntil(() -> banner.getItemCount() == 3);
+            // The first banners went out with no city; the fix only stores and shows 南京.
+            waitUntil(() -> banner.getItemCount() == 2 && "南京".equals(SpUtils.getInstance().getString("location")));
             assertEquals("南京", text(home(main), R.id.tvLocation));
-            assertEquals("南京", SpUtils.getInstance().getString("location"));
+            // The next request that the app makes, a pull to refresh, brings 南京's banners.
+            HomeScreen.pullDown(home(main).findViewById(R.id.mRefreshLayout));
+            waitUntil(() -> banner.getItemCount() == 3);
 
             // A city picked on the city screen comes back as its result.
             home(main).findViewById(R.id.linearLayout).performClick();

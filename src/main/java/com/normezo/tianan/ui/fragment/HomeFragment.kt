@@ -1083,9 +1083,6 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                             mFlagLocation = true
                             tvLocation.text = location.address.city ?: "定位失败"
                             SpUtils.getInstance().putString("location", location.address.city)
-                            // The first requests went out before the fix; the banners follow the city.
-                            mPresenter.requestHomeBanner(location.address.city)
-                            mPresenter.requestHomeBanner2(location.address.city)
                         }
                     }
                 })
