@@ -13,6 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import java.net.ConnectException
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 
@@ -61,9 +62,10 @@ abstract class BaseObserver<T>(private val compositeDisposable: CompositeDisposa
             if (NetStateUtils.isNetworkConnected(MyApplication.context)) {
                 if (e is ConnectException
                         || e is TimeoutException
+                        || e is SocketTimeoutException
                         || e is NetworkErrorException
                         || e is UnknownHostException) {
-                    ToastUtil().showToast(e.message!!)
+                    ToastUtil().showToast(e.message ?: "")
                     onFailure(e, true)
                 } else {
                     onFailure(e, false)

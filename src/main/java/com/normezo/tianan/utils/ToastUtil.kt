@@ -28,7 +28,7 @@ class ToastUtil {
         return toast!!
     }
 
-    fun showToast(content: String): Toast {
+    fun showToast(content: String): Toast? {
         if (content.isNotEmpty()) {
             if (toast == null) {
                 // The toast is built from the application context, so it holds no activity.
@@ -40,6 +40,6 @@ class ToastUtil {
                 toast?.show()
             }
         }
-        return toast!!
+        return toast
     }
 }

@@ -5,9 +5,14 @@ import com.normezo.tianan.base.BaseObserver;
 import com.normezo.tianan.backend.BackendServer;
 import com.normezo.tianan.bean.BaseBean;
 import com.normezo.tianan.mvp.model.LoginModel;
+import com.normezo.tianan.utils.ToastUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +38,7 @@ public class ModelCallTest extends BackendTest {
 
         @Override
         protected void onFailure(Throwable e, boolean isNetWorkError) {
-            seen.add("fail:" + e.getMessage());
+            seen.add((isNetWorkError ? "net:" : "fail:") + e.getMessage());
         }
     }
 
@@ -57,5 +62,25 @@ public class ModelCallTest extends BackendTest {
         model.requestLogin("2", "13800000001", "", code).subscribe((io.reactivex.Observer) right);
         waitUntil(() -> !right.seen.isEmpty());
         assertEquals("ok", right.seen.get(0));
+    }
+
+    /** A connect error without a message, as the first toast of the app, still reaches onFailure. */
+    @Test
+    public void connectErrorWithoutMessageReachesOnFailure() throws Exception {
+        Field toast = ToastUtil.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        Recorder<Object> refused = new Recorder<>();
+        refused.onError(new ConnectException());
+        assertEquals("net:null", refused.seen.get(0));
+    }
+
+    /** The HTTP client's read timeout is a network error, shown as a toast. */
+    @Test
+    public void socketTimeoutIsANetworkError() {
+        Recorder<Object> slow = new Recorder<>();
+        slow.onError(new SocketTimeoutException("timeout"));
+        assertEquals("net:timeout", slow.seen.get(0));
+        assertEquals("timeout", ShadowToast.getTextOfLatestToast());
     }
 }
