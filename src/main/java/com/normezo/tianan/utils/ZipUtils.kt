@@ -67,16 +67,16 @@ class ZipUtils {
     }
 
     fun clearZip(){
-        val zipFile = File(Environment.getExternalStorageDirectory(),"")
+        val zipFile = File(Environment.getExternalStorageDirectory(),ZIP_PATH)
         if (zipFile.exists()){
             zipFile.delete()
         }
     }
 
     fun clearOutputDir(){
-        val outFileDir = File(Environment.getExternalStorageDirectory(),"")
+        val outFileDir = File(Environment.getExternalStorageDirectory(),OUT_PATH)
         val files = outFileDir.listFiles()
-        if (outFileDir.exists() && files.isNotEmpty()){
+        if (outFileDir.exists() && !files.isNullOrEmpty()){
             files.forEach {
                 it.delete()
             }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.normezo.tianan.BackendTest;
 import com.normezo.tianan.MainActivity;
 import com.normezo.tianan.R;
 import com.normezo.tianan.backend.BackendServer;
+import com.normezo.tianan.utils.ZipUtils;
 import com.othershe.nicedialog.NiceDialog;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J89: the update dialog, the download through the system DownloadManager and the install. */
@@ -102,5 +105,19 @@ public class AppUpdateTest extends BackendTest {
         MainActivity noUrl = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> "服务器异常,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(dialogWith(noUrl, R.id.tvVersion));
+    }
+
+    /** Clearing the unzipped output empties /TianAn alone, and does nothing while it is missing. */
+    @Test
+    public void clearingTheZipOutputKeepsTheOtherFiles() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File other = new File(root, "photo.jpg");
+        File unzipped = new File(root, "TianAn/index.html");
+        assertTrue(other.createNewFile());
+        new ZipUtils().clearOutputDir();
+        assertTrue(unzipped.getParentFile().mkdirs() && unzipped.createNewFile());
+        new ZipUtils().clearOutputDir();
+        assertTrue(other.exists());
+        assertFalse(unzipped.exists());
     }
 }
