@@ -82,14 +82,14 @@ class DownloadReceiver : BroadcastReceiver() {
     private fun openNotification(context: Context, bundle: Bundle?) {
         // The raw extra is Base64-encoded, then URL-encoded, so it can travel as the jsonKey query
         // value. Line breaks and the +, / and = characters that encodeBuffer emits get escaped.
-        val extra = bundle?.getString("cn.jpush.android.EXTRA")
+        val extra = bundle?.getString("cn.jpush.android.EXTRA") ?: ""
         Log.e("tuisong", extra )
         val mIntent = Intent(context, WebActivity::class.java)
         // CLEAR_TOP reuses an existing WebActivity instead of stacking another copy.
         mIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
 
         val encoder = BASE64Encoder()
-        val urlBase= encoder.encodeBuffer(extra?.toByteArray())
+        val urlBase= encoder.encodeBuffer(extra.toByteArray())
         val completion= URLEncoder.encode(urlBase)
         mIntent.putExtra("urlH5", "https://tacapp.example/tacapp/#/others/mesgdeatail?jsonKey=$completion")
         mIntent.putExtra("push", "push")

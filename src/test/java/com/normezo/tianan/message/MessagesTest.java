@@ -183,4 +183,14 @@ public class MessagesTest extends BackendTest {
         WebActivity page = launch(WebActivity.class, open);
         assertEquals("消息详情", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
     }
+
+    /** A push opened without its extra opens the message page with an empty jsonKey. */
+    @Test
+    public void pushWithoutExtraStillOpensThePage() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://tacapp.example/tacapp/#/others/mesgdeatail?jsonKey=", open.getStringExtra("urlH5"));
+    }
 }
