@@ -255,7 +255,7 @@ fun checkIsLogin2(context: Context, function: () -> Unit) {
                 Intent(
                     MyApplication.getContext(),
                     SetGesturePasswordActivity::class.java
-                ).putExtra("flag", "已登录")
+                ).putExtra("flag", "已登录").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } else {
             context.startActivity(

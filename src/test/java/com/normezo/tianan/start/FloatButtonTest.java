@@ -1,5 +1,6 @@
 package com.normezo.tianan.start;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,12 +10,15 @@ import com.normezo.tianan.R;
 import com.normezo.tianan.ui.activity.LoginActivity;
 import com.normezo.tianan.ui.activity.SetGesturePasswordActivity;
 import com.normezo.tianan.ui.activity.web.WebActivity;
+import com.normezo.tianan.utils.OtherUtilsKt;
 import com.normezo.tianan.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +52,17 @@ public class FloatButtonTest extends BackendTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.insurer.example/tacapp/#/invition", page.getStringExtra("urlH5"));
         assertEquals("邀请有礼", page.getStringExtra("outurltitle"));
+    }
+
+    /** The gate, reached from the application context (the button's identity link), opens the gesture screen. */
+    @Test
+    public void theGateOpensTheGestureScreenFromTheApplication() {
+        SpUtils.getInstance().putBoolean("active", true);
+        Application app = RuntimeEnvironment.getApplication();
+        OtherUtilsKt.checkIsLogin(app, "https://app.example//tacapp/#/identity/authent");
+        OtherUtilsKt.checkIsLogin2(app, () -> Unit.INSTANCE);
+        ShadowApplication started = shadowOf(app);
+        assertEquals(SetGesturePasswordActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetGesturePasswordActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
     }
 }
