@@ -4,7 +4,9 @@
 //   tianan.location.city (北京), tianan.location.cityCode (131),
 //   tianan.location.lat (39.915), tianan.location.lng (116.404).
 // An empty city stands for a failed fix. locType is 161 (a network fix) when there is a city,
-// 62 (no fix) otherwise.
+// 62 (no fix) otherwise. A client runs from start() to stop(), as the SDK's location service holds
+// it (and the listeners and context it was given) meanwhile; lastStarted() tells the tests which
+// client was started last, as no device shows it.
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,6 +17,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
+    private static volatile LocationClient lastStarted;
+    private volatile boolean started;
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
@@ -32,7 +36,22 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
+        lastStarted = this;
         requestLocation();
+    }
+
+    public void stop() {
+        started = false;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** The client that start() was last called on, or null. */
+    public static LocationClient lastStarted() {
+        return lastStarted;
     }
 
     public void restart() {

@@ -406,7 +406,8 @@ public final class BackendServer {
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
         state.codes.put(phone, new Sms(code, System.currentTimeMillis()));
         state.lastCodes.put(phone, code);
-        // SmsBean: the app reads verificationCode back and fills it in (LoginActivity.success).
+        // SmsBean: the answer carries the code, as no SMS can be sent here; only a debug build of
+        // the app fills it in (LoginActivity.success), the user types it.
         return map("verificationCode", code);
     }
 

@@ -853,8 +853,8 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         // Matches the register call in initData.
         EventBus.getDefault().unregister(this)
-        if(SpUtils.getInstance().getString("pwdSwitch","0")=="1")
-            mHandler01.removeCallbacks(mStartVideoRunnable)
+        // initData posts the idle check whatever the gesture switch, so it is removed whatever it.
+        mHandler01.removeCallbacks(mStartVideoRunnable)
 
     }
 

@@ -14,6 +14,7 @@ import com.normezo.tianan.utils.SpUtils;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,17 @@ final class Accounts {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A private field of the screen: where it keeps what a server's answer brought. */
+    static Object field(Object screen, String name) {
+        try {
+            Field f = screen.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String toast() {

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import static com.normezo.tianan.account.Accounts.click;
+import static com.normezo.tianan.account.Accounts.field;
 import static com.normezo.tianan.account.Accounts.started;
 import static com.normezo.tianan.account.Accounts.toast;
 import static org.junit.Assert.assertEquals;
@@ -59,14 +60,15 @@ public class LoginTest extends BackendTest {
     }
 
     @Test
-    public void smsLoginFillsTheServersCodeAndAsksANewUserForAPassword() {
+    public void smsLoginWithTheTypedCodeAsksANewUserForAPassword() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.etPhone, PHONE);
         click(a, R.id.tvSendSms);
-        EditText sms = a.findViewById(R.id.etSms);
-        waitUntil(() -> sms.length() > 0);
+        waitUntil(() -> field(a, "smsCode") != null);
+        // the answer's code is not filled in: only the owner of the phone has the SMS
+        assertEquals("", ((EditText) a.findViewById(R.id.etSms)).getText().toString());
         String code = BackendServer.lastSmsCode(PHONE);
-        assertEquals(code, sms.getText().toString());
+        type(a, R.id.etSms, code);
         TextView send = a.findViewById(R.id.tvSendSms);
         assertTrue(send.getText().toString().matches("\\d+s后重发"));
         assertFalse(send.isClickable());

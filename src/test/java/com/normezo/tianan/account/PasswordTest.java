@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static com.normezo.tianan.account.Accounts.click;
+import static com.normezo.tianan.account.Accounts.field;
 import static com.normezo.tianan.account.Accounts.started;
 import static com.normezo.tianan.account.Accounts.toast;
 import static org.junit.Assert.assertEquals;
@@ -46,14 +47,13 @@ public class PasswordTest extends BackendTest {
         return Robolectric.buildActivity(PwdAlterSetActivity.class, intent).setup().get();
     }
 
-    /** A registered user on the forgotten-password screen, the SMS code asked for and filled in. */
+    /** A registered user on the forgotten-password screen, the SMS code asked for and the answer in. */
     private static ForgetPwdActivity forgetScreenWithCode() {
         Accounts.register(PHONE, "abc12345");
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(forget, R.id.etPhone, PHONE);
         click(forget, R.id.tvSendSms);
-        EditText sms = forget.findViewById(R.id.etSms);
-        waitUntil(() -> sms.length() > 0);
+        waitUntil(() -> field(forget, "mSmsCode") != null);
         return forget;
     }
 
@@ -88,6 +88,9 @@ public class PasswordTest extends BackendTest {
     @Test
     public void forgottenPasswordResetWithAnSmsCode() {
         ForgetPwdActivity forget = forgetScreenWithCode();
+        // the answer's code is not filled in: only the owner of the phone has the SMS
+        assertEquals("", ((EditText) forget.findViewById(R.id.etSms)).getText().toString());
+        type(forget, R.id.etSms, BackendServer.lastSmsCode(PHONE));
         click(forget, R.id.btnNext);
         waitUntil(forget::isFinishing);
         ForgetPwdAlterActivity alter = next(forget, ForgetPwdAlterActivity.class);
@@ -102,8 +105,7 @@ public class PasswordTest extends BackendTest {
     @Test
     public void forgottenPasswordRefusesAWrongCodeAndAWeakPassword() {
         ForgetPwdActivity forget = forgetScreenWithCode();
-        EditText sms = forget.findViewById(R.id.etSms);
-        String other = sms.getText().toString().equals("000000") ? "111111" : "000000";
+        String other = BackendServer.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000";
         type(forget, R.id.etSms, other);
         click(forget, R.id.btnNext);
         waitUntil(() -> "验证码不正确，请重新输入".equals(toast()));
@@ -125,8 +127,8 @@ public class PasswordTest extends BackendTest {
         click(settings, R.id.rlPwdSet);
         PwdSetActivity check = next(settings, PwdSetActivity.class);
         click(check, R.id.tvSendSms);
-        EditText sms = check.findViewById(R.id.etSms);
-        waitUntil(() -> sms.length() > 0);
+        waitUntil(() -> !"".equals(field(check, "msg")));
+        type(check, R.id.etSms, BackendServer.lastSmsCode(PHONE));
         click(check, R.id.btnNext);
         waitUntil(check::isFinishing);
         PwdAlterSetActivity alter = next(check, PwdAlterSetActivity.class);

@@ -3,6 +3,7 @@ package com.normezo.tianan.account;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
@@ -21,12 +22,15 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import static com.normezo.tianan.account.Accounts.click;
+import static com.normezo.tianan.account.Accounts.field;
 import static com.normezo.tianan.account.Accounts.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,8 +70,8 @@ public class SessionTest extends BackendTest {
         assertEquals("DELETE_USER", intent.getStringExtra("option"));
         PwdSetActivity check = Robolectric.buildActivity(PwdSetActivity.class, intent).setup().get();
         click(check, R.id.tvSendSms);
-        EditText sms = check.findViewById(R.id.etSms);
-        waitUntil(() -> sms.length() > 0);
+        waitUntil(() -> !"".equals(field(check, "msg")));
+        ((EditText) check.findViewById(R.id.etSms)).setText(BackendServer.lastSmsCode(PHONE));
         click(check, R.id.btnNext);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否确定要注销该账号？", shadowOf(confirm).getMessage().toString());
@@ -76,6 +80,18 @@ public class SessionTest extends BackendTest {
         assertLoggedOut();
         assertEquals(MainActivity.class.getName(), started(check));
         assertEquals(BackendServer.WRONG_LOGIN, Accounts.passwordLogin(PHONE, "abc12345"));
+    }
+
+    /** The idle check of a closed main screen (gesture switch off, as by default) ticks no more. */
+    @Test
+    public void aClosedMainScreenLeavesNoIdleCheckTicking() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Handler idle = (Handler) field(main.get(), "mHandler01");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(idle.hasCallbacks(main.get().getMStartVideoRunnable()));
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(idle.hasCallbacks(main.get().getMStartVideoRunnable()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.normezo.tianan.BackendTest;
 import com.normezo.tianan.R;
 import com.normezo.tianan.car.Drive;
@@ -67,6 +68,12 @@ public class BranchQueryTest extends BackendTest {
         shadowOf(query).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", "上海"));
         waitUntil(() -> branches().getChildCount() == 1 && Drive.shown(branches(), "上海浦东营业部") != null);
         assertEquals("上海", ((TextView) query.findViewById(R.id.tvLocation)).getText().toString());
+    }
+
+    /** The page asks for one fix: its location client stops with the city, holding the page no longer. */
+    @Test
+    public void theLocationClientStopsOnceTheCityIsIn() {
+        assertFalse(LocationClient.lastStarted().isStarted());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.normezo.tianan.BackendTest;
 import com.normezo.tianan.R;
 import com.normezo.tianan.car.Drive;
@@ -87,12 +88,15 @@ public class CityPickerTest extends BackendTest {
         picker.findViewById(R.id.llLocation).performClick();
         waitUntil(() -> "定位失败".equals(((TextView) picker.findViewById(R.id.tvLocation)).getText().toString()));
         assertEquals("请打开gps或者重新定位", ShadowToast.getTextOfLatestToast());
+        // each tap's location client stops with its fix
+        assertFalse(LocationClient.lastStarted().isStarted());
         assertFalse(picker.isFinishing());
         assertEquals("北京", SpUtils.getInstance().getString("location"));
 
         System.setProperty("tianan.location.city", "南京");
         picker.findViewById(R.id.llLocation).performClick();
         waitUntil(picker::isFinishing);
+        assertFalse(LocationClient.lastStarted().isStarted());
         assertEquals("南京", picked(picker));
         assertEquals("南京", SpUtils.getInstance().getString("location"));
         assertNotNull(SpUtils.getInstance().getString("locationcode"));

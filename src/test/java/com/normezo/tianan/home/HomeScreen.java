@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.normezo.tianan.MainActivity;
 import com.normezo.tianan.R;
+import com.normezo.tianan.backend.BackendServer;
 import com.normezo.tianan.ui.activity.LoginActivity;
 import com.normezo.tianan.utils.SpUtils;
 
@@ -67,8 +68,8 @@ public final class HomeScreen {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
         login.findViewById(R.id.tvSendSms).performClick();
-        EditText sms = login.findViewById(R.id.etSms);
-        waitUntil(() -> sms.getText().length() == 6);
+        waitUntil(() -> BackendServer.lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.etSms)).setText(BackendServer.lastSmsCode(phone));
         ((CheckBox) login.findViewById(R.id.ck_login)).setChecked(true);
         login.findViewById(R.id.btnLogin).performClick();
         waitUntil(() -> SpUtils.getInstance().getBoolean("userState", false));

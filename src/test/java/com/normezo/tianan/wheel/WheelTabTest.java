@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,10 +111,19 @@ public class WheelTabTest extends BackendTest {
         RecyclerView mine = screen.findViewById(R.id.rv_toutioa_one_my);
         RecyclerView add = screen.findViewById(R.id.rv_toutioa_one_add);
         assertEquals(3, add.getAdapter().getItemCount());
+        List<Integer> inserted = new ArrayList<>();
+        mine.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
 
         item(add, 0).performClick();   // 用车
         item(add, 0).performClick();   // 理赔
         item(add, 0).performClick();   // 健康
+        // each is told to the my grid as a tile inserted after 推荐 and 资讯
+        assertEquals(Arrays.asList(2, 3, 4), inserted);
         item(mine, 0).performClick();  // 推荐 is fixed
         item(mine, 4).performClick();  // 健康 goes back
         assertEquals(4, mine.getAdapter().getItemCount());

@@ -401,7 +401,8 @@ class AdActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // No-op until showAD() creates the timer. After returning from the ad's web page, start()
-        // restarts the full 4 s countdown.
+        // restarts the full 4 s countdown; one still running is cancelled first, so only one ticks.
+        timer?.cancel()
         timer?.start()
     }
 
@@ -537,7 +538,9 @@ class AdActivity : BaseActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
-        // Any later mHander?.postDelayed call becomes a no-op after this.
+        // The showAD() runs already posted are removed, and any later mHander?.postDelayed call
+        // becomes a no-op after this.
+        mHander?.removeCallbacksAndMessages(null)
         mHander = null
         timer?.cancel()
     }

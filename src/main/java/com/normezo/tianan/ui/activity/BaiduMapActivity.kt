@@ -50,6 +50,7 @@ class BaiduMapActivity : BaseActivity() {
         val locationClient = LocationClient(this)
         locationClient.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
+                locationClient.stop()
                 model.requestRegulaArea(location.latitude.toString(), location.longitude.toString())
                     .subscribe(object : BaseObserver<RegulaAreaBean>(mCompositeDisposable) {
                         override fun onSuccees(t: BaseBean<RegulaAreaBean>) {

@@ -111,19 +111,23 @@ class ForgetPwdActivity : BaseActivity() {
                     if (t.statusCode == "000000") {
                         mSmsCode = t.returns.verificationCode
 
-                        if (BuildConfig.APPLICATION_ID == "com.normezo.tianan") {
+                        // Only a debug build fills in the code of the answer; the user types the
+                        // one the SMS brings, which proves the phone is theirs.
+                        if (BuildConfig.DEBUG) {
                             etSms.setText(mSmsCode)
                         }
                     } else {
                         ToastUtil().showToast(t.statusMessage)
                     }
                 }, {
+                    ToastUtil().showToast("网络无法链接，请检查您的网络状况")
                 })
         mCompositeDisposable.add(disposable)
     }
     override fun onDestroy() {
         super.onDestroy()
         timer?.cancel()
+        compositeDisposable.clear()
     }
 
     override fun layoutId(): Int {

@@ -54,6 +54,7 @@ class LocationActivity : BaseActivity() {
         //强制隐藏键盘
         closeSoftKeyBoard(this)
         super.onDestroy()
+        compositeDisposable.clear()
     }
 
     private var mSearchFragment: SearchFragment? = null
@@ -188,11 +189,13 @@ class LocationActivity : BaseActivity() {
     }
 
     private fun requestLocation() {
-        // Each tap that gets permission creates and starts a new LocationClient.
+        // Each tap that gets permission creates and starts a new LocationClient, which stops once
+        // its fix is in.
         val mLocationClient = LocationClient(this)
         //声明LocationClient类
         mLocationClient.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
+                mLocationClient.stop()
                 mFlag = true
                 llLocation.isEnabled = true
                 Log.e("BaiDuLo",location.locType.toString())

@@ -211,7 +211,8 @@ class LoginActivity : BaseActivity(),LoginContract.View {
 
     override fun success(sms: String) {
         smsCode = sms
-        if (BuildConfig.APPLICATION_ID == "com.normezo.tianan") {
+        // Only a debug build fills in the code of the answer; the user types the one the SMS brings.
+        if (BuildConfig.DEBUG) {
             etSms.setText(sms)
         }
 

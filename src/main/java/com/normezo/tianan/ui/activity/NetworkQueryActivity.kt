@@ -49,6 +49,8 @@ class NetworkQueryActivity : BaseActivity(), NetworkQueryContract.View {
         val locClient = LocationClient(this)
         locClient.registerLocationListener(object :BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
+                // One fix is all the page asks for: the client stops, so it holds the page no longer.
+                locClient.stop()
                 val city = location.address.city
                 // Without a city, no query is sent and the stored coordinates are left unchanged.
                 if (city.isNullOrEmpty()){

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.CountDownTimer
+import com.normezo.tianan.BuildConfig
 import com.normezo.tianan.MainActivity
 import com.normezo.tianan.R
 import com.normezo.tianan.base.BaseActivity
@@ -123,9 +124,10 @@ class PwdSetActivity : BaseActivity() {
             .subscribe({ base ->
                 if ("000000" != base.statusCode) ToastUtil().showToast(base.statusMessage) else {
                     msg = base.returns.verificationCode
-                    if ("com.normezo.tianan" == "com.normezo.tianan") etSms.setText(base.returns.verificationCode)
+                    // Only a debug build fills in the code of the answer; the user types the SMS's.
+                    if (BuildConfig.DEBUG) etSms.setText(base.returns.verificationCode)
                 }
-            }, {})
+            }, { ToastUtil().showToast("网络无法链接，请检查您的网络状况") })
         mCompositeDisposable.add(disposable)
     }
 

@@ -113,11 +113,11 @@ public class TabSelectActivity extends BaseActivity {
                 String id = userUnSelectList.get(position);
                 mDataOne.add(bean);
                 userSelectList.add(id);
-                mTouTiaoTwoMyAdapter.notifyItemChanged(mDataOne.size() - 1);
+                mTouTiaoTwoMyAdapter.notifyItemInserted(mDataOne.size() - 1);
                 mDataTwo.remove(position);
                 userUnSelectList.remove(position);
                 mTouTiaoTwoAdapter.notifyItemRemoved(position);
-                mTouTiaoTwoMyAdapter.notifyItemRangeChanged(position, mDataOne.size() - position);
+                mTouTiaoTwoAdapter.notifyItemRangeChanged(position, mDataTwo.size() - position);
             }
         });
     }

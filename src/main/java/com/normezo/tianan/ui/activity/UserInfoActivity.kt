@@ -233,7 +233,14 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
 
     private fun startPhotoZoom(uri: Uri) {
         val ivUserHead = findViewById<RoundImageView>(R.id.ivUserHead)
-        ivUserHead.setImageBitmap(MediaStore.Images.Media.getBitmap(this.contentResolver, uri))
+        // The picked photo shows until the crop comes back, sampled down to a few hundred pixels
+        // rather than decoded at a camera photo's full size.
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
+        options.inSampleSize = maxOf(options.outWidth, options.outHeight) / 300
+        options.inJustDecodeBounds = false
+        ivUserHead.setImageBitmap(contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) })
         val intent = Intent("com.android.camera.action.CROP")
         // From API 24 the crop app receives content URIs, so it needs read access to the source
         // and write access to the output.
@@ -342,7 +349,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
                 val ima = this@UserInfoActivity.getIma()
                 // Skips the empty file that initData creates, so nothing is decoded before a photo
                 // has been saved.
-                if (FileInputStream(ima).available() > 0) {
+                if (FileInputStream(ima).use { it.available() } > 0) {
                     val options = BitmapFactory.Options()
                     // 看下采样官方文档
                     options.inSampleSize = 2
