@@ -2,6 +2,7 @@ package com.normezo.tianan.car;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,6 +53,30 @@ public class OrdersTest extends BackendTest {
     @After
     public void closeOrders() {
         controller.destroy();
+    }
+
+    // Issue 33: pages closed while their orders are on the way let go of the requests.
+    @Test
+    public void closedPagesDropTheirRequests() {
+        ActivityController<MyOrderActivity> other = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        List<Fragment> pages = other.get().getSupportFragmentManager().getFragments();
+        other.destroy();
+        for (Fragment page : pages) {
+            if (page instanceof MyOrderFragment) assertEquals(0, ((MyOrderFragment) page).getMCompositeDisposable().size());
+        }
+    }
+
+    // Issue 33: pages the system recreates keep their list, here the paid non-car orders.
+    @Test
+    public void recreatedPagesKeepTheirList() {
+        orders = controller.recreate().get();
+        ((TabLayout) orders.findViewById(R.id.mTabLayout)).getTabAt(1).select();
+        ViewPager pager = orders.findViewById(R.id.mViewPager);
+        waitUntil(() -> {
+            View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+            RecyclerView list = page == null ? null : page.findViewById(R.id.rlMyOrder);
+            return list != null && list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2;
+        });
     }
 
     private MyOrderFragment shownPage() {

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.normezo.tianan.BackendTest;
 import com.normezo.tianan.MainActivity;
 import com.normezo.tianan.R;
 import com.normezo.tianan.backend.BackendServer;
+import com.normezo.tianan.base.BasePresenter;
 import com.normezo.tianan.bean.Request;
 import com.normezo.tianan.bean.event.MainStateEvent;
 import com.normezo.tianan.ui.activity.AuthenticationActivity;
@@ -35,8 +37,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
+
+import kotlin.Lazy;
 
 import static com.normezo.tianan.home.HomeScreen.count;
 import static com.normezo.tianan.home.HomeScreen.home;
@@ -54,6 +59,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTabTest extends BackendTest {
 
     private static final String H5 = "https://h5.insurer.example/tacapp/#/";
+
+    // Issue 33: an empty news answer shows the list empty and asks the server no more
+    @Test
+    public void emptyNewsShownEmptyNotAskedAgain() throws Exception {
+        MainActivity main = launchMain();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home");
+        Field delegate = HomeFragment.class.getDeclaredField("mPresenter$delegate");
+        delegate.setAccessible(true);
+        BasePresenter<?> presenter = (BasePresenter<?>) ((Lazy<?>) delegate.get(home)).getValue();
+        int requests = presenter.getCompositeDisposable().size();
+        home.setNews(new ArrayList<>());
+        assertEquals(requests, presenter.getCompositeDisposable().size());
+        RecyclerView news = home(main).findViewById(R.id.rvInformation);
+        waitUntil(() -> news.getChildCount() == 0);
+    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,12 +22,14 @@ import com.normezo.tianan.base.MyApplication;
 import com.normezo.tianan.bean.Request;
 import com.normezo.tianan.ui.activity.LoginActivity;
 import com.normezo.tianan.ui.activity.web.WebActivity;
+import com.normezo.tianan.ui.fragment.ItemSecurityFragment;
 import com.normezo.tianan.ui.fragment.SecurityFragment;
 import com.normezo.tianan.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,6 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J35, J36: the security tab (保障) of the main screen against the backend stand-in. */
 public class SecurityTabTest extends BackendTest {
+
+    /** Issue 33: a product list the system recreates keeps its category (2: two products of four). */
+    @Test
+    public void recreatedListKeepsItsCategory() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ItemSecurityFragment.Companion.getInstance("2"), "list").commitNow();
+        Fragment list = host.recreate().get().getSupportFragmentManager().findFragmentByTag("list");
+        waitUntil(() -> ((RecyclerView) list.getView().findViewById(R.id.rvItemSecurity)).getAdapter().getItemCount() == 2);
+    }
 
     static MainActivity openTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

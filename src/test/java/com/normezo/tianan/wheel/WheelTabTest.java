@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,12 +19,14 @@ import com.normezo.tianan.backend.BackendServer;
 import com.normezo.tianan.ui.activity.TabSelectActivity;
 import com.normezo.tianan.ui.activity.web.WebActivity;
 import com.normezo.tianan.ui.adapter.TouTiaoTwoMyAdapter;
+import com.normezo.tianan.ui.fragment.ItemWheelFragment;
 import com.normezo.tianan.utils.MyItemTouchHandler;
 import com.normezo.tianan.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J40, J41: the discovery tab (发现) of the main screen against the backend stand-in. */
 public class WheelTabTest extends BackendTest {
+
+    /** Issue 33: a column the system recreates keeps its type (5: three articles), not an empty one. */
+    @Test
+    public void recreatedColumnKeepsItsType() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ItemWheelFragment.Companion.getInstance("5"), "column").commitNow();
+        Fragment column = host.recreate().get().getSupportFragmentManager().findFragmentByTag("column");
+        waitUntil(() -> ((RecyclerView) column.getView().findViewById(R.id.rvItemWheel)).getAdapter().getItemCount() == 3);
+    }
 
     static MainActivity openTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

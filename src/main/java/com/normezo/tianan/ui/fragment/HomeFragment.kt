@@ -886,13 +886,12 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     }
 
     /**
-     * An empty reply leaves the list cleared and issues another requestNews instead of notifying
-     * the adapter. Only a non-empty reply refreshes the list.
+     * An empty reply leaves the list cleared and shows it empty; a non-empty reply fills it.
      */
     override fun setNews(homeBean: ArrayList<WheelEntityNew>) {
         newsData?.clear()
         if (homeBean.size<1){
-            mPresenter.requestNews()
+            newsAdapter?.notifyDataSetChanged()
         }else {
             newsData?.addAll(homeBean)
             newsAdapter?.notifyDataSetChanged()

@@ -23,7 +23,7 @@ class ItemSecurityFragment : BaseFragment(), ItemSecurityContract.View {
     private val mPresenter: ItemSecurityPresenter by lazy { ItemSecurityPresenter() }
     private var mData = ArrayList<SecurityProductEntity>()
 
-    private var type :String=""
+    private val type :String get() = arguments?.getString("type") ?: ""
 
     private var hint_flag=false
 
@@ -35,7 +35,7 @@ class ItemSecurityFragment : BaseFragment(), ItemSecurityContract.View {
         fun getInstance(type: String): ItemSecurityFragment {
             val fragment = ItemSecurityFragment()
             fragment.arguments = Bundle()
-            fragment.type = type
+            fragment.arguments!!.putString("type", type)
             return fragment
         }
     }
@@ -102,6 +102,7 @@ class ItemSecurityFragment : BaseFragment(), ItemSecurityContract.View {
         if (securityItem.isEmpty()) {
             mRefreshLayout.setEnableHeaderTranslationContent(false)
             multipleStatusView.showEmpty()
+            mAdapter?.notifyDataSetChanged()
         } else {
             mRefreshLayout.setEnableHeaderTranslationContent(true)
             multipleStatusView.showContent()

@@ -30,7 +30,7 @@ class ItemWheelFragment : BaseFragment(), ItemWheelContract.View {
     private var mAdapter: WheelAdapter? = null
     private val mTabData: ArrayList<WheelEntity> = arrayListOf()
     private val mPresenter: ItemWheelPresenter by lazy { ItemWheelPresenter() }
-    private var type = ""
+    private val type: String get() = arguments?.getString("type") ?: ""
 
     init {
         mPresenter.attachView(this)
@@ -139,8 +139,8 @@ class ItemWheelFragment : BaseFragment(), ItemWheelContract.View {
             val fragment = ItemWheelFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
-            // The type is kept on the instance; the arguments bundle stays empty.
-            fragment.type = type
+            // The type is kept in the arguments, so a fragment the system recreates has it too.
+            bundle.putString("type", type)
             return fragment
 
         }

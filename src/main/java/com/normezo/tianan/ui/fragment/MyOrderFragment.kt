@@ -31,20 +31,19 @@ class MyOrderFragment : BaseFragment() {
 
     companion object {
         /**
-         * type and isCar are kept only in fields and the Bundle stays empty, so a fragment the
-         * system recreates starts with both as empty strings.
+         * type and isCar are kept in the arguments, so a fragment the system recreates has both.
          */
         fun getInstance(type: String, isCar: String): MyOrderFragment {
             val fragment = MyOrderFragment()
             fragment.arguments = Bundle()
-            fragment.type = type
-            fragment.isCar = isCar
+            fragment.arguments!!.putString("type", type)
+            fragment.arguments!!.putString("isCar", isCar)
             return fragment
         }
     }
 
 
-    private var type = ""
+    private val type: String get() = arguments?.getString("type") ?: ""
 
     /**
      * Only the initial value; lazyLoad and the type "0" reload overwrite it from type. A type
@@ -62,7 +61,7 @@ class MyOrderFragment : BaseFragment() {
     private var isloadFalg = false
     private var mCarOrderData: ArrayList<CxOrder>? = null
 
-    private var isCar = ""
+    private val isCar: String get() = arguments?.getString("isCar") ?: ""
 
 
     override fun getLayoutId(): Int {
@@ -314,6 +313,7 @@ class MyOrderFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mCompositeDisposable.clear()
     }
 
     private var mOrderData: ArrayList<EntityNoCar>? = null
