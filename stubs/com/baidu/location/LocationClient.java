@@ -1,6 +1,7 @@
 // Stand-in for Baidu location SDK's com.baidu.location.LocationClient (not served by Maven
 // Central): each start() or restart() hands one location to every registered listener, on the main
-// thread. The location comes from system properties, defaulting to Beijing:
+// thread; stop() drops one not yet handed over. The location comes from system properties,
+// defaulting to Beijing:
 //   tianan.location.city (北京), tianan.location.cityCode (131),
 //   tianan.location.lat (39.915), tianan.location.lng (116.404).
 // An empty city stands for a failed fix. locType is 161 (a network fix) when there is a city,
@@ -56,6 +57,11 @@ public class LocationClient {
 
     public void restart() {
         requestLocation();
+    }
+
+    /** Stops locating: a fix not yet handed to the listeners is dropped. */
+    public void stop() {
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     private void requestLocation() {

@@ -155,8 +155,9 @@ public class HomeTabTest extends BackendTest {
         MainActivity offline = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
         BGABanner banner = home(offline).findViewById(R.id.banner);
         waitUntil(() -> banner.getItemCount() == 2);
-        // The cached menu comes back whole, in the first grid.
-        assertEquals(6, count(home(offline), R.id.menuList1));
+        // The cached menu comes back split as online: four in the first grid, the rest in the second.
+        assertEquals(4, count(home(offline), R.id.menuList1));
+        assertEquals(2, count(home(offline), R.id.menuList2));
         assertEquals(3, count(home(offline), R.id.huodong_rv));
         assertEquals(0, count(home(offline), R.id.rvInformation));
         home(offline).findViewById(R.id.title_iv1).performClick();

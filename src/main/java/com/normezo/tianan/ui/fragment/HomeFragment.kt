@@ -622,6 +622,11 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         TCAgent.onEvent(context, "首页页面-浏览")
     }
 
+    override fun onPause() {
+        super.onPause()
+        TCAgent.onPageEnd(context, "首页")
+    }
+
     /**
      * Asks for location permission and then reloads both banner sets, the products and, for a
      * logged-in user, the badge count.
@@ -759,11 +764,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 if (homeMenu) {
                     mPresenter.disLoad()
                     val asObject = mCache?.getAsObject("homeMenu")
-                    val homeBean = asObject as ArrayList<BasicMenuIcon>
-
-                    mMenuData?.clear()
-                    mMenuData?.addAll(homeBean)
-                    mHomeMenuAdapter?.setData(homeBean.size)
+                    setHomeMenuNew(asObject as ArrayList<BasicMenuIcon>)
                 }
 
                 mCache!!.isDue("homeActivityMenu")
@@ -1117,16 +1118,17 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     }
 
     /**
-     * Undoes the registrations made in initView: the presenter is detached and EventBus is
-     * unregistered.
+     * Undoes the registrations made in initView: the presenter is detached, EventBus is
+     * unregistered, the pending location retry is dropped and the location client stopped.
      */
     override fun onDestroy() {
         super.onDestroy()
 
         mPresenter.detachView()
         EventBus.getDefault().unregister(this)
+        mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
+        locationClient?.stop()
         immersionBar = null
-        TCAgent.onPageEnd(context, "首页")
     }
 }

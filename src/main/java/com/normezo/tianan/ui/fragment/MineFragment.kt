@@ -114,6 +114,9 @@ class MineFragment : BaseFragment(), MineContract.View {
 
     private val mPresenter by lazy { MinePresenter() }
 
+    /** The one handler of the avatar messages, so that onDestroy removes the pending ones. */
+    private val mHandler = MyHandler(this)
+
     /**
      * The presenter is attached when the fragment is constructed, before any view exists.
      */
@@ -934,6 +937,11 @@ class MineFragment : BaseFragment(), MineContract.View {
         TCAgent.onPageStart(context, "我的页面-浏览")
     }
 
+    override fun onPause() {
+        super.onPause()
+        TCAgent.onPageEnd(context, "我的页面")
+    }
+
     override fun showLoading() {
 
     }
@@ -982,7 +990,7 @@ class MineFragment : BaseFragment(), MineContract.View {
                             val message = Message()
                             message.what = 0
                             message.obj = bm
-                            MyHandler(this).sendMessage(message)
+                            mHandler.sendMessage(message)
                             return@Runnable
                         }
                         //缩小采样以加快解码
@@ -994,11 +1002,11 @@ class MineFragment : BaseFragment(), MineContract.View {
                         val message = Message()
                         message.what = 1
                         message.obj = bm
-                        MyHandler(this).sendMessage(message)
+                        mHandler.sendMessage(message)
                         return@Runnable
                     }
                 }
-                MyHandler(this).sendEmptyMessage(3)
+                mHandler.sendEmptyMessage(3)
             }).start()
         } else {
             ivHeadPortrait?.setImageResource(R.drawable.img_head)
@@ -1064,8 +1072,7 @@ class MineFragment : BaseFragment(), MineContract.View {
         super.onDestroy()
         immersionBar = null
         EventBus.getDefault().unregister(this)
-        MyHandler(this).removeCallbacksAndMessages(null)
-        TCAgent.onPageEnd(context, "我的页面")
+        mHandler.removeCallbacksAndMessages(null)
     }
 
 

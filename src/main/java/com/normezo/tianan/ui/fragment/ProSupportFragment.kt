@@ -216,15 +216,19 @@ class ProSupportFragment : BaseFragment(), ProSupportContract.View {
 
     override fun onResume() {
         super.onResume()
-        // The page name must match the one passed to onPageEnd in onDestroy.
+        // The page name must match the one passed to onPageEnd in onPause.
         TCAgent.onPageStart(context, "享服务页")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        TCAgent.onPageEnd(context, "享服务页")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
         mCache = null
-        TCAgent.onPageEnd(context, "享服务页")
     }
 
 }

@@ -181,11 +181,15 @@ class ProSupportFragmentNew : BaseFragment(), ProSupportContract.View {
         TCAgent.onPageStart(context, "享服务页")
     }
 
+    override fun onPause() {
+        super.onPause()
+        TCAgent.onPageEnd(context, "享服务页")
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
         mCache = null
-        TCAgent.onPageEnd(context, "享服务页")
     }
 
     companion object {

@@ -298,9 +298,16 @@ class SecurityFragment : BaseFragment(), SecurityContract.View {
 
     override fun onResume() {
         super.onResume()
-        // This uses the same page name as onPageEnd in onDestroy, so the two calls must keep
+        // This uses the same page name as onPageEnd in onPause, so the two calls must keep
         // matching names.
         TCAgent.onPageStart(
+            context, "保障页"
+        )
+    }
+
+    override fun onPause() {
+        super.onPause()
+        TCAgent.onPageEnd(
             context, "保障页"
         )
     }
@@ -308,8 +315,5 @@ class SecurityFragment : BaseFragment(), SecurityContract.View {
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
-        TCAgent.onPageEnd(
-            context, "保障页"
-        )
     }
 }

@@ -96,12 +96,16 @@ class WheelFragment : BaseFragment(), WheelContract.View {
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
-        TCAgent.onPageEnd(context,"发现页")
     }
 
     override fun onResume() {
         super.onResume()
         TCAgent.onPageStart(context,"发现页")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        TCAgent.onPageEnd(context,"发现页")
     }
 
     override fun initView() {
@@ -173,7 +177,7 @@ class WheelFragment : BaseFragment(), WheelContract.View {
         mPresenter.getUserTabContentData(userSelectId)
 
         // Any exception in the cached path, such as a null cache or a cached object of another
-        // type, is caught and ignored, leaving the tabs as they were.
+        // type, is caught and shows the no-network view, leaving the tabs as they were.
         try {
             // Without a network, build the tabs from the cached menu
             if (!NetStateUtils.isNetworkConnected(context)){
@@ -207,7 +211,9 @@ class WheelFragment : BaseFragment(), WheelContract.View {
                     multipleStatusView.showNoNetwork()
                 }
             }
-        }catch (e:Exception){}
+        }catch (e:Exception){
+            multipleStatusView.showNoNetwork()
+        }
 
     }
 }
