@@ -42,8 +42,10 @@ public class LocationClient {
         requestLocation();
     }
 
+    /** Stops locating: a fix not yet handed to the listeners is dropped. */
     public void stop() {
         started = false;
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean isStarted() {
@@ -57,11 +59,6 @@ public class LocationClient {
 
     public void restart() {
         requestLocation();
-    }
-
-    /** Stops locating: a fix not yet handed to the listeners is dropped. */
-    public void stop() {
-        mainHandler.removeCallbacksAndMessages(null);
     }
 
     private void requestLocation() {
