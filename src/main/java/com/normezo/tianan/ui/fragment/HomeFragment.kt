@@ -764,7 +764,10 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 if (homeMenu) {
                     mPresenter.disLoad()
                     val asObject = mCache?.getAsObject("homeMenu")
-                    setHomeMenuNew(asObject as ArrayList<BasicMenuIcon>)
+                    val homeBean = asObject as ArrayList<BasicMenuIcon>
+
+                    // Split into the two grids as an online answer is.
+                    setHomeMenuNew(homeBean)
                 }
 
                 mCache!!.isDue("homeActivityMenu")
