@@ -6,7 +6,7 @@ object H5Constant {
      * Every entry below is a const template built from H5_URL at compile time, so changing this
      * host moves every page at once and requires a rebuild.
      */
-    const val H5_URL = "https://h5.insurer.example/"       /*生产地址*/
+    const val H5_URL = "https://h5.insurer.example"       /*生产地址*/
     /**
      * Everything after "#" is a URL fragment, which the browser never sends to the server; the
      * page's own router reads the route from it.

@@ -15,5 +15,5 @@ data class H5Head(
     @SerializedName("rightText") val rightText: String,
     @SerializedName("isBackBtnShow") val isBackBtnShow: Boolean,
     @SerializedName("derail") val derail: String,
-    @SerializedName("sharep") val share: String
+    @SerializedName("share") val share: String
 ) : Serializable

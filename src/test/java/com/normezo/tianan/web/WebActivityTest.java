@@ -62,6 +62,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
@@ -76,6 +78,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +120,13 @@ public class WebActivityTest extends BackendTest {
         idle();
     }
 
+    /** Calls the bridge as the page does: on a thread of its own, not the main one. */
+    private static <T> FutureTask<T> onBridgeThread(Callable<T> call) {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task, "JavaBridge").start();
+        return task;
+    }
+
     private static void grant(String... permissions) {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
@@ -127,7 +137,7 @@ public class WebActivityTest extends BackendTest {
         assertEquals(PAGE, web(a).getLastLoadedUrl());
 
         bridge(a).setHeader("{\"title\":\"车险报价\",\"color\":\"#333333\",\"background\":\"#FFFFFF\",\"backAction\":\"leave\","
-                + "\"rightAction\":\"help\",\"rightText\":\"帮助\",\"derail\":\"1\",\"sharep\":\"1\"}");
+                + "\"rightAction\":\"help\",\"rightText\":\"帮助\",\"derail\":\"1\",\"share\":\"1\"}");
         idle();
         assertEquals("车险报价", text(a, R.id.tvTitle));
         assertEquals("帮助", text(a, R.id.tvRight));
@@ -184,7 +194,10 @@ public class WebActivityTest extends BackendTest {
     public void shareToEachWechatPlatform() throws Exception {
         WebActivity a = open(PAGE);
         WebActivity.JsInterface js = bridge(a);
-        js.showSharePop("{\"title\":\"T\",\"content\":\"C\",\"imgUrl\":\"http://img.example/i.png\",\"url\":\"http://s.example\"}");
+        onBridgeThread(() -> {
+            js.showSharePop("{\"title\":\"T\",\"content\":\"C\",\"imgUrl\":\"http://img.example/i.png\",\"url\":\"http://s.example\"}");
+            return null;
+        }).get();
         idle();
         PopupWindow pop = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -337,6 +350,10 @@ public class WebActivityTest extends BackendTest {
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         WebActivity a = open(PAGE);
         bridge(a).aliFace_Financial("110101199001011234", "张三");
+        // another app's broadcast of the same action is no face picture of this check
+        a.getApplication().sendBroadcast(new Intent("upload_fileImg").putExtra("fileContent", "/sdcard/other.jpg"));
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         ShadowActivity.IntentForResult liveness = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MotionLivenessActivity.class.getName(), liveness.intent.getComponent().getClassName());
         assertEquals(10, liveness.requestCode);
@@ -367,6 +384,10 @@ public class WebActivityTest extends BackendTest {
         new GetBaoCertifyIdCallback(js, key).onResponse(new OkHttpClient().newCall(request), response);
         idle();
         assertEquals("javascript:window.newGetIdentity('1')", web(a).getLastLoadedUrl());
+        // no answer at all: the page is told all the same
+        new GetBaoCertifyIdCallback(js, key).onFailure(new OkHttpClient().newCall(request), new IOException("offline"));
+        idle();
+        assertEquals("javascript:window.newGetIdentity('')", web(a).getLastLoadedUrl());
 
         // the liveness check gives back no picture: the page's check is refused on the spot
         js.aliFace_Financial("110101199001011234", "张三");
@@ -374,6 +395,39 @@ public class WebActivityTest extends BackendTest {
         shadowOf(a).receiveResult(liveness.intent, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals("人脸识别认证失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void faceCheckAnswersOnceTheUserGrantsTheMicrophone() throws Exception {
+        WebActivity a = open(PAGE);
+        FutureTask<String> answer = onBridgeThread(bridge(a)::faceRecogn);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Activity ask = Robolectric.buildActivity(PermissionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        grant(Manifest.permission.RECORD_AUDIO);
+        ask.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitUntil(answer::isDone);
+        assertEquals("1", answer.get());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetLoginHeadProxyAndLocation() {
+        SpUtils.getInstance().putBoolean("userState", true);
+        SpUtils.getInstance().putString("phone", "13800000001");
+        SpUtils.getInstance().putString("customID", "7");
+        SpUtils.getInstance().putString("token", "tok-1");
+        WebActivity a = open(PAGE);
+        WebActivity.JsInterface js = bridge(a);
+        WebView webView = a.findViewById(R.id.webView);
+        web(a).getWebViewClient().onPageStarted(webView, "https://map.example/route", null);
+        assertEquals("", js.getUserInfo());
+        assertEquals("", js.exchangeData(UrlConstant.INSTANCE.getBASE_URL() + "config/getConfigValue", ""));
+        web(a).getWebViewClient().onPageStarted(webView, PAGE, null);
+        assertTrue(js.getUserInfo().contains("tok-1"));
+
+        List<Boolean> allowed = new ArrayList<>();
+        web(a).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://map.example/", (origin, allow, retain) -> allowed.add(allow));
+        web(a).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://h5.insurer.example/", (origin, allow, retain) -> allowed.add(allow));
+        assertEquals(Arrays.asList(false, true), allowed);
     }
 
     @Test

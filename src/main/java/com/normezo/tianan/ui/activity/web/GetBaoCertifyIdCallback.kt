@@ -14,6 +14,13 @@ import okhttp3.Response
 class GetBaoCertifyIdCallback(private val jsInterface: WebActivity.JsInterface, private val key: String) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
+        // The page is told of the failed check as of any answer without a result code.
+        val message = Message()
+        message.what = 6
+        val mData = Bundle()
+        mData.putString("result", "")
+        message.data = mData
+        jsInterface.activity.mHandler.sendMessage(message)
     }
 
     override fun onResponse(call: Call, response: Response) {

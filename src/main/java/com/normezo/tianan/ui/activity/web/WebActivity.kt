@@ -17,6 +17,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Message
 import android.provider.MediaStore
+import android.support.v4.content.LocalBroadcastManager
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Gravity
@@ -46,6 +47,7 @@ import com.othershe.nicedialog.NiceDialog
 import com.sensetime.liveness.motion.MotionLivenessActivity
 import com.normezo.tianan.MainActivity
 import com.normezo.tianan.R
+import com.normezo.tianan.api.H5Constant
 import com.normezo.tianan.api.UrlConstant
 import com.normezo.tianan.base.BaseActivity
 import com.normezo.tianan.base.MyApplication
@@ -135,6 +137,8 @@ class WebActivity : BaseActivity() {
     private var idNo = ""
     private var realName = ""
     private var mH5Head: HashMap<String, Any>? = null
+    //页面地址，主线程写入，JavaBridge 线程读取
+    @Volatile private var pageUrl: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -191,6 +195,7 @@ class WebActivity : BaseActivity() {
         webView.setOnTouchListener(InitViewTouchListener())
         //传入值
         val url = intent.getStringExtra("urlH5")
+        pageUrl = url
         val leftcloseflag = intent.getStringExtra("leftcloseflag")
         val outurltitle = intent.getStringExtra("outurltitle")
         if ("8".equals(leftcloseflag)) {
@@ -369,7 +374,7 @@ class WebActivity : BaseActivity() {
         }
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-            callback?.invoke(origin, true, false)
+            callback?.invoke(origin, isOwnHost(origin), false)
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
@@ -466,6 +471,7 @@ class WebActivity : BaseActivity() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            pageUrl = url
             if (url.isNullOrEmpty() || url == "about:blank" || url.contains("baidu") || (!url.contains("testow") && !url.contains("portal.insurer"))) {
                 mFlag = true
             }
@@ -596,6 +602,9 @@ class WebActivity : BaseActivity() {
     }
 
 
+    /** The login head, the exchangeData proxy and the location go only to the app's own H5 host. */
+    private fun isOwnHost(url: String?) = url != null && Uri.parse(url).host == Uri.parse(H5Constant.H5_URL).host
+
     private fun dialPhone(phone: String) {
         try {
             NiceDialog.init().setLayoutId(R.layout.dialog_base)     //设置dialog布局文件
@@ -640,7 +649,7 @@ class WebActivity : BaseActivity() {
             } else if (requestCode == 3) {
                 convert()
             } else if (requestCode == 10) {
-                sendBroadcast(Intent("upload_fileImg").putExtra("fileContent", data?.getStringExtra("fileContent") ?: ""))
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("upload_fileImg").putExtra("fileContent", data?.getStringExtra("fileContent") ?: ""))
             } else if (requestCode == 100) {//视频后的回调
                 var result = if (data == null || resultCode != Activity.RESULT_OK) null else data.data
                 if (mUploadMessage != null) {
@@ -779,7 +788,7 @@ class WebActivity : BaseActivity() {
             this@WebActivity.idNo = idNo
             this@WebActivity.realName = realName
             intentFilter.addAction("upload_fileImg")
-            registerReceiver(receiver, intentFilter)
+            LocalBroadcastManager.getInstance(this@WebActivity).registerReceiver(receiver, intentFilter)
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 startDetectionActivity()
             } else {
@@ -815,7 +824,7 @@ class WebActivity : BaseActivity() {
                     } else {
                         ToastUtil().showToast("人脸识别认证失败")
                     }
-                    this@WebActivity.unregisterReceiver(receiver)
+                    LocalBroadcastManager.getInstance(this@WebActivity).unregisterReceiver(receiver)
                 }
             }
         }
@@ -932,7 +941,7 @@ class WebActivity : BaseActivity() {
                 share_msg.putSerializable("share", content)
                 val msg = mHandler.obtainMessage(2, share_msg)
                 mHandler.sendMessage(msg)
-                if (popupWindow != null) {
+                if (popupWindow != null) runOnUiThread {
                     popupWindow!!.isFocusable = true
 
                     if (popupWindow!!.isShowing) {
@@ -960,6 +969,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun exchangeData(url: String, requestData: String): String {
+            if (!isOwnHost(pageUrl)) return ""
             var json: HashMap<String, Any> = HashMap()
             if (!("".equals(requestData))) {
                 json = JSON.parseObject(requestData, json.javaClass)
@@ -1027,7 +1037,7 @@ class WebActivity : BaseActivity() {
 
         @JavascriptInterface
         fun getUserInfo(): String {
-            return Gson().toJson(getHttpHeadLoginToH5())
+            return if (isOwnHost(pageUrl)) Gson().toJson(getHttpHeadLoginToH5()) else ""
         }
 
         @JavascriptInterface
@@ -1058,14 +1068,19 @@ class WebActivity : BaseActivity() {
         //由授权回调写入
         val isGranted = Ref.BooleanRef()
         isGranted.element = false
+        //页面在 JavaBridge 线程上等用户答复；请求在主线程发起
+        val answered = CountDownLatch(1)
         var permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
-        AndPermission.with(this@WebActivity)
-                .runtime()
-                .permission(permissions)
-                .rationale(GetAudioRationale())
-                .onGranted(GetAudioGrantedAction(isGranted))
-                .onDenied(AudioDeniedToastAction)
-                .start()
+        runOnUiThread {
+            AndPermission.with(this@WebActivity)
+                    .runtime()
+                    .permission(permissions)
+                    .rationale(GetAudioRationale())
+                    .onGranted(GetAudioGrantedAction(isGranted, answered))
+                    .onDenied { AudioDeniedToastAction.onAction(it); answered.countDown() }
+                    .start()
+        }
+        answered.await()
         return isGranted.element
     }
 

@@ -30,6 +30,8 @@ internal class WebActivityHandler(private val activity: WebActivity) :
                         activity.findViewById<ImageView>(R.id.ivRight).visibility = View.GONE
                     else if ("1" == head.share )
                         activity.findViewById<ImageView>(R.id.ivRight).visibility = View.VISIBLE
+                    activity.mRight = head.rightAction
+                    activity.mLeft = head.backAction
                     activity.findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor(head.color))
                     activity.findViewById<ImageView>(R.id.closeAll).setColorFilter(Color.parseColor(head.color))
                     if ("#0D7CFF" == head.background)
@@ -47,8 +49,6 @@ internal class WebActivityHandler(private val activity: WebActivity) :
                             .navigationBarWithKitkatEnable(false)
                             .init()
                     }
-                    activity.mRight = head.rightAction
-                    activity.mLeft = head.backAction
                 }
                 msg?.what == 2 -> {
                     val data = msg.obj as Bundle
