@@ -428,6 +428,8 @@ public class WebActivityTest extends BackendTest {
         web(a).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://map.example/", (origin, allow, retain) -> allowed.add(allow));
         web(a).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://h5.insurer.example/", (origin, allow, retain) -> allowed.add(allow));
         assertEquals(Arrays.asList(false, true), allowed);
+        // a page of the app on another of its hosts, opened by the app itself
+        assertTrue(bridge(open("https://portal.example/tacapp/#/page")).getUserInfo().contains("tok-1"));
     }
 
     @Test

@@ -139,6 +139,8 @@ class WebActivity : BaseActivity() {
     private var mH5Head: HashMap<String, Any>? = null
     //页面地址，主线程写入，JavaBridge 线程读取
     @Volatile private var pageUrl: String? = null
+    //应用打开的页面地址
+    private var appUrl: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -196,6 +198,7 @@ class WebActivity : BaseActivity() {
         //传入值
         val url = intent.getStringExtra("urlH5")
         pageUrl = url
+        appUrl = url
         val leftcloseflag = intent.getStringExtra("leftcloseflag")
         val outurltitle = intent.getStringExtra("outurltitle")
         if ("8".equals(leftcloseflag)) {
@@ -602,8 +605,13 @@ class WebActivity : BaseActivity() {
     }
 
 
-    /** The login head, the exchangeData proxy and the location go only to the app's own H5 host. */
-    private fun isOwnHost(url: String?) = url != null && Uri.parse(url).host == Uri.parse(H5Constant.H5_URL).host
+    /**
+     * The login head, the exchangeData proxy and the location go only to the app's own pages: the
+     * H5 host and the host of the page the app opened, not a page reached from them elsewhere.
+     */
+    private fun isOwnHost(url: String?) = Uri.parse(url ?: "").host.let {
+        it != null && (it == Uri.parse(H5Constant.H5_URL).host || it == Uri.parse(appUrl ?: "").host)
+    }
 
     private fun dialPhone(phone: String) {
         try {
