@@ -380,7 +380,7 @@ public final class BackendServer {
             case "label_configure/menuAll": returns = getMenu(r); break;
             case "label_configure/discoveryPageTitle": returns = getMenuTitle(r); break;
             case "marketing_circle/circleList": returns = getCircleList(r); break;
-            case "marketing_circle/NewCircleList": returns = map("carCircleList", articles(r.s("circleType"))); break;
+            case "marketing_circle/NewCircleList": returns = map("carCircleList", pager(articles(r.s("circleType")), r.i("pageNo", 1), r.i("pageSize", 10)).get("entities")); break;
             case "label_enjoy/enjoyList": returns = getSupportData(); break;
             case "common_initials/cityAll": returns = map("requestList", getCities()); break;
             case "common_dotQuery/dotQueryhAll": returns = getBranches(r); break;

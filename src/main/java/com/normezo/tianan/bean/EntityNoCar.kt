@@ -14,7 +14,7 @@ data class EntityNoCar(
     @SerializedName("premium")
     val premium: Int?,
     @SerializedName("orderStatus")
-    val orderStatus: String,
+    val orderStatus: String?,
     @SerializedName("startTime")
     val startTime: String?,
     @SerializedName("endTime")

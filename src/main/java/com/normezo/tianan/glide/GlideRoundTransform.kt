@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
 
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
@@ -54,5 +55,10 @@ class GlideRoundTransform : BitmapTransformation {
         return result
     }
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    /**
+     * The class and the radius go into the disk cache key, so results of two radii are cached apart.
+     */
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update((javaClass.name + radius).toByteArray(Key.CHARSET))
+    }
 }

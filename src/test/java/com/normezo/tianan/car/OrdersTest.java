@@ -7,11 +7,17 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.normezo.tianan.BackendTest;
 import com.normezo.tianan.R;
+import com.normezo.tianan.base.recyclerview.ViewHolder;
+import com.normezo.tianan.bean.EntityNoCar;
 import com.normezo.tianan.bean.event.OrderEvent;
 import com.normezo.tianan.ui.activity.MyOrderActivity;
+import com.normezo.tianan.ui.adapter.MyOrderAdapter;
 import com.normezo.tianan.ui.fragment.MyOrderFragment;
 import com.normezo.tianan.utils.SpUtils;
 
@@ -24,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -166,5 +173,18 @@ public class OrdersTest extends BackendTest {
         EventBus.getDefault().post(new OrderEvent("NC" + id + "01", "1"));
         assertNotNull(nextUrl());
         assertNull(nextUrl());
+    }
+
+    @Test
+    public void rowRecycledForAnOrderOfNoListedStatusKeepsNothingOfTheOrderBefore() {
+        ArrayList<EntityNoCar> two = new Gson().fromJson("[{\"orderNo\":\"NC1\",\"orderStatus\":\"01\"},{\"orderNo\":\"NC2\"}]",
+                new TypeToken<ArrayList<EntityNoCar>>() { }.getType());
+        MyOrderAdapter adapter = new MyOrderAdapter(orders, two, R.layout.item_my_order, "0");
+        ViewHolder row = adapter.onCreateViewHolder(rows(false), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.getView(R.id.tvOrderStatus)).getText().toString());
+        assertEquals(View.GONE, row.getView(R.id.tvCancel).getVisibility());
+        assertEquals(View.GONE, row.getView(R.id.tvPay).getVisibility());
     }
 }

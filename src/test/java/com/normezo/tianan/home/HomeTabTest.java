@@ -8,8 +8,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -21,25 +23,38 @@ import com.normezo.tianan.MainActivity;
 import com.normezo.tianan.R;
 import com.normezo.tianan.backend.BackendServer;
 import com.normezo.tianan.base.BasePresenter;
+import com.normezo.tianan.base.recyclerview.ViewHolder;
+import com.normezo.tianan.bean.BaseBean;
+import com.normezo.tianan.bean.Entity;
 import com.normezo.tianan.bean.Request;
+import com.normezo.tianan.bean.WheelBeanNew;
 import com.normezo.tianan.bean.event.MainStateEvent;
+import com.normezo.tianan.bean.other.BannerBean;
+import com.normezo.tianan.glide.GlideRoundTransform;
+import com.normezo.tianan.mvp.model.HomeModel;
 import com.normezo.tianan.ui.activity.AuthenticationActivity;
 import com.normezo.tianan.ui.activity.LoginActivity;
 import com.normezo.tianan.ui.activity.NetworkQueryActivity;
 import com.normezo.tianan.ui.activity.OnLineLiPeiActivity;
 import com.normezo.tianan.ui.activity.web.InitViewTouchListener;
 import com.normezo.tianan.ui.activity.web.WebActivity;
+import com.normezo.tianan.ui.adapter.HomeActivityAdapter;
+import com.normezo.tianan.ui.adapter.HomeProductAdapter;
 import com.normezo.tianan.ui.fragment.HomeFragment;
 import com.normezo.tianan.utils.ACache;
 import com.normezo.tianan.utils.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kotlin.Lazy;
 
@@ -315,5 +330,56 @@ public class HomeTabTest extends BackendTest {
         SpUtils.getInstance().putString("userAuth", "1");
         tapRow(home(main), R.id.menuList1, 2);
         assertWeb(main, H5 + "cartinfo/checkviolation");
+    }
+
+    // The news request, the product rows, the banner cells and the rounded-corner transform
+
+    // J31: the news come by the page that the request asks for
+    @Test
+    public void newsComeByTheAskedPage() {
+        List<BaseBean<WheelBeanNew>> got = new ArrayList<>();
+        new HomeModel().requestNews("5", 2, 2).subscribe(got::add, Throwable::printStackTrace);
+        waitUntil(() -> !got.isEmpty());
+        assertEquals(1, got.get(0).getReturns().getCarCircleList().size());
+    }
+
+    // J30: a product row recycled for the first product shows its contests line and rank badge again
+    @Test
+    public void recycledProductRowShowsItsContestsAndBadge() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Entity> products = new Gson().fromJson("[{\"content\":\"最高赔付50万\"},{},{},{\"content\":\"\"}]",
+                new TypeToken<ArrayList<Entity>>() { }.getType());
+        HomeProductAdapter adapter = new HomeProductAdapter(a, products, R.layout.item_home_product);
+        ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        adapter.onBindViewHolder(row, 3);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.contests).getVisibility());
+        assertEquals(View.VISIBLE, row.getView(R.id.top_iv).getVisibility());
+    }
+
+    // Banner cells: one banner, come after a count of zero was stored for an empty list
+    @Test
+    public void bannerCellsBindTheBannersThereAre() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<BannerBean> banners = new ArrayList<>();
+        HomeActivityAdapter adapter = new HomeActivityAdapter(a, a, banners, R.layout.item_home_label);
+        adapter.setData(banners.size());
+        banners.add(new BannerBean("a.png", null, null, 1, null));
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.onBindViewHolder(adapter.onCreateViewHolder(list, 0), i);
+        }
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    // The rounded-corner transform: two radii make two disk cache keys
+    @Test
+    public void roundedCornersOfTwoRadiiAreCachedApart() throws Exception {
+        MessageDigest four = MessageDigest.getInstance("SHA-256");
+        MessageDigest eight = MessageDigest.getInstance("SHA-256");
+        new GlideRoundTransform(4).updateDiskCacheKey(four);
+        new GlideRoundTransform(8).updateDiskCacheKey(eight);
+        assertFalse(Arrays.equals(four.digest(), eight.digest()));
     }
 }

@@ -47,6 +47,8 @@ class HomeModel {
     fun requestNews(circleType: String, pageNo: Int, pageSize: Int): Observable<BaseBean<WheelBeanNew>> {
         val map = HashMap<String, Any>()
         map["circleType"] = circleType
+        map["pageNo"] = pageNo
+        map["pageSize"] = pageSize
         return RetrofitManager.service.getNewsList(setHttpBody(map)).compose(SchedulerUtils.ioToMain())
     }
 

@@ -78,6 +78,8 @@ class ItemSecurityPresenter:BasePresenter<ItemSecurityContract.View>(),ItemSecur
                 }
             }
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                // The failed page is asked again by the next load-more.
+                pageNo--
                 mRootView?.dismissLoading(0)
             }
         })

@@ -45,6 +45,8 @@ class ItemWheelPresenter : BasePresenter<ItemWheelContract.View>() ,ItemWheelCon
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                        // The failed page is asked again by the next load-more.
+                        pageNo--
                         mRootView?.dismissLoading(0)
                     }
 

@@ -2,12 +2,14 @@ package com.normezo.tianan.mvp.presenter
 
 import com.normezo.tianan.base.BaseObserver
 import com.normezo.tianan.base.BasePresenter
+import com.normezo.tianan.base.MyApplication
 import com.normezo.tianan.bean.BaseBean
 import com.normezo.tianan.bean.Enjoy
 import com.normezo.tianan.bean.ProSupportBean
 import com.normezo.tianan.bean.UserInfoBean
 import com.normezo.tianan.mvp.contract.ProSupportContract
 import com.normezo.tianan.mvp.model.ProSupportModel
+import com.normezo.tianan.utils.NetStateUtils
 
 import java.util.ArrayList
 
@@ -39,6 +41,8 @@ class ProSupportPresenter : BasePresenter<ProSupportContract.View>(), ProSupport
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                        // Offline the view keeps the no-network state that it shows itself.
+                        if (NetStateUtils.isNetworkConnected(MyApplication.context)) mRootView?.dismissLoading(0)
                     }
                 })
     }

@@ -2,11 +2,13 @@ package com.normezo.tianan.mvp.presenter
 
 import com.normezo.tianan.base.BaseObserver
 import com.normezo.tianan.base.BasePresenter
+import com.normezo.tianan.base.MyApplication
 import com.normezo.tianan.bean.AllMenuBean
 import com.normezo.tianan.bean.BaseBean
 import com.normezo.tianan.bean.HomeBannerBean
 import com.normezo.tianan.mvp.contract.SecurityContract
 import com.normezo.tianan.mvp.model.SecurityModel
+import com.normezo.tianan.utils.NetStateUtils
 
 class SecurityPresenter : BasePresenter<SecurityContract.View>(), SecurityContract.Presenter {
 
@@ -21,13 +23,14 @@ class SecurityPresenter : BasePresenter<SecurityContract.View>(), SecurityContra
         securityModel.requestMenuData()
                 .subscribe(object : BaseObserver<AllMenuBean>(compositeDisposable) {
                     override fun onSuccees(t: BaseBean<AllMenuBean>) {
-                        // The tab list is set before loading is dismissed; dismissLoading(0) runs
-                        // only on success.
+                        // The tab list is set before loading is dismissed.
                         mRootView?.setTabInfo(t.returns.allList)
                         mRootView?.dismissLoading(0)
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                        // Offline the view keeps the no-network state that it shows itself.
+                        if (NetStateUtils.isNetworkConnected(MyApplication.context)) mRootView?.dismissLoading(0)
                     }
                 })
     }
@@ -48,6 +51,8 @@ class SecurityPresenter : BasePresenter<SecurityContract.View>(), SecurityContra
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                        // Offline the view keeps the no-network state that it shows itself.
+                        if (NetStateUtils.isNetworkConnected(MyApplication.context)) mRootView?.dismissLoading(0)
                     }
                 })
     }
@@ -66,6 +71,8 @@ class SecurityPresenter : BasePresenter<SecurityContract.View>(), SecurityContra
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                        // Offline the view keeps the no-network state that it shows itself.
+                        if (NetStateUtils.isNetworkConnected(MyApplication.context)) mRootView?.dismissLoading(0)
                     }
                 })
     }

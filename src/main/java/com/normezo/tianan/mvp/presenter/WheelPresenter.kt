@@ -2,11 +2,13 @@ package com.normezo.tianan.mvp.presenter
 
 import com.normezo.tianan.base.BaseObserver
 import com.normezo.tianan.base.BasePresenter
+import com.normezo.tianan.base.MyApplication
 import com.normezo.tianan.bean.AllMenuBean
 import com.normezo.tianan.bean.BaseBean
 import com.normezo.tianan.bean.UserSelectMenuBean
 import com.normezo.tianan.mvp.contract.WheelContract
 import com.normezo.tianan.mvp.model.WheelModel
+import com.normezo.tianan.utils.NetStateUtils
 
 class WheelPresenter : BasePresenter<WheelContract.View>(), WheelContract.Presenter {
 
@@ -23,11 +25,13 @@ class WheelPresenter : BasePresenter<WheelContract.View>(), WheelContract.Presen
                 .subscribe(object : BaseObserver<AllMenuBean>(compositeDisposable) {
                     override fun onSuccees(t: BaseBean<AllMenuBean>) {
                         mRootView?.setTabData(t.returns.allList)
-                        // Loading is dismissed only after the data is set, and only on success.
+                        // Loading is dismissed only after the data is set.
                         mRootView?.dismissLoading(0)
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                        // Offline the view keeps the no-network state that it shows itself.
+                        if (NetStateUtils.isNetworkConnected(MyApplication.context)) mRootView?.dismissLoading(0)
                     }
                 })
     }
@@ -45,6 +49,8 @@ class WheelPresenter : BasePresenter<WheelContract.View>(), WheelContract.Presen
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
+                        // Offline the view keeps the no-network state that it shows itself.
+                        if (NetStateUtils.isNetworkConnected(MyApplication.context)) mRootView?.dismissLoading(0)
                     }
                 })
     }

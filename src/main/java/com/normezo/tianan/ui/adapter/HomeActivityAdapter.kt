@@ -31,20 +31,19 @@ class HomeActivityAdapter(
 ) : CommonAdapter<BannerBean>(context, mData, layoutId) {
 
     /**
-     * Always reports four items, whatever the size of mData.
+     * Reports at most four items, and never more than mData holds.
      */
     override fun getItemCount(): Int {
-        return 4
+        return if (mData.size > 4) 4 else mData.size
     }
 
     private var mCount = 2
 
     /**
-     * Caps the count at 2. A count of 0 stores 0, and the next bind then divides by zero and
-     * throws ArithmeticException.
+     * Caps the count at 2. A count of 0 stores 1, so that a later bind never divides by zero.
      */
     fun setData(count: Int) {
-        mCount = if (count > 2) 2 else count
+        mCount = if (count > 2) 2 else if (count < 1) 1 else count
         notifyDataSetChanged()
     }
 

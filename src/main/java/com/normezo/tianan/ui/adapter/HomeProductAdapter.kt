@@ -32,13 +32,16 @@ class HomeProductAdapter(context: Context, mData: ArrayList<Entity>, layoutId: I
         holder.setText(R.id.tvItemSell, "已售:" + data?.sold + "份")
         holder.setText(R.id.lableContent, data?.shoreContent?:"")
         holder.setText(R.id.showContent, data?.content?:"")
-        // The contests row is hidden only when content is null or empty. The showContent text
-        // above is set either way.
+        // The contests row is hidden when content is null or empty and shown otherwise, as holders
+        // are recycled. The showContent text above is set either way.
         if (data?.content == null || "" == data.content) {
             holder.setViewVisibility(R.id.contests, View.GONE)
+        } else {
+            holder.setViewVisibility(R.id.contests, View.VISIBLE)
         }
-        // Positions 0, 1 and 2 load the local rank badges top1, top2 and top3 into top_iv. Every
-        // later position hides top_iv.
+        // Positions 0, 1 and 2 load the local rank badges top1, top2 and top3 into top_iv, shown
+        // again for a recycled holder. Every later position hides top_iv.
+        holder.setViewVisibility(R.id.top_iv, View.VISIBLE)
         if (position == 0) {
             GlideApp.with(mContext).load(R.drawable.top1)
                     .apply(RequestOptions().placeholder(R.drawable.top1))

@@ -43,7 +43,7 @@ class MyOrderAdapter(context: Context, mData: ArrayList<EntityNoCar>, layout: In
             }
         }
         // Only "01" and "04" show the cancel and pay buttons. An unlisted status, including null,
-        // changes neither the label nor the buttons, so the recycled view keeps what it had.
+        // shows no label and no buttons, so a recycled view keeps nothing of the previous order.
         when(data.orderStatus){
             "08"->{
                 holder.setText(R.id.tvOrderStatus, "待生效")
@@ -67,6 +67,10 @@ class MyOrderAdapter(context: Context, mData: ArrayList<EntityNoCar>, layout: In
             }
             "03"->{
                 holder.setText(R.id.tvOrderStatus, "承保处理中")
+                hide(holder)
+            }
+            else->{
+                holder.setText(R.id.tvOrderStatus, "")
                 hide(holder)
             }
         }
