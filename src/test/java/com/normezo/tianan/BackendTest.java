@@ -2,6 +2,9 @@ package com.normezo.tianan;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.normezo.tianan.api.UrlConstant;
 import com.normezo.tianan.backend.BackendServer;
@@ -57,5 +60,14 @@ public abstract class BackendTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** True once the status view has shown its loading (a ProgressBar, made by its first showLoading) and hidden it. */
+    public static boolean loadingDismissed(View statusView) {
+        ViewGroup v = (ViewGroup) statusView;
+        for (int i = 0; i < v.getChildCount(); i++) {
+            if (v.getChildAt(i) instanceof ProgressBar) return v.getChildAt(i).getVisibility() == View.GONE;
+        }
+        return false;
     }
 }

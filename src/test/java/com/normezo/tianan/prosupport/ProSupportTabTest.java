@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.normezo.tianan.BackendTest;
@@ -152,15 +150,6 @@ public class ProSupportTabTest extends BackendTest {
         assertEquals(2, groups(main).getAdapter().getItemCount());
         GridView owners = groups(main).getChildAt(1).findViewById(R.id.myGradeview);
         assertEquals(4, owners.getAdapter().getCount());
-    }
-
-    /** True once the status view has shown its loading (a ProgressBar, made by its first showLoading) and hidden it. */
-    static boolean loadingDismissed(View statusView) {
-        ViewGroup v = (ViewGroup) statusView;
-        for (int i = 0; i < v.getChildCount(); i++) {
-            if (v.getChildAt(i) instanceof ProgressBar) return v.getChildAt(i).getVisibility() == View.GONE;
-        }
-        return false;
     }
 
     /** Online with the server down, the failed items request ends the loading. */

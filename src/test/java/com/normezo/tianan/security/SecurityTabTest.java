@@ -10,8 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.google.gson.Gson;
@@ -136,15 +134,6 @@ public class SecurityTabTest extends BackendTest {
         MainActivity again = openTab();
         assertEquals(5, ((TabLayout) tabView(again, R.id.mTabLayout)).getTabCount());
         assertTrue(tabView(again, R.id.mTabLayout).isShown());
-    }
-
-    /** True once the status view has shown its loading (a ProgressBar, made by its first showLoading) and hidden it. */
-    static boolean loadingDismissed(View statusView) {
-        ViewGroup v = (ViewGroup) statusView;
-        for (int i = 0; i < v.getChildCount(); i++) {
-            if (v.getChildAt(i) instanceof ProgressBar) return v.getChildAt(i).getVisibility() == View.GONE;
-        }
-        return false;
     }
 
     /** Online with the server down, the failed menu, banner and picks requests end the loading. */

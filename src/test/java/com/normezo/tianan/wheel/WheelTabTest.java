@@ -10,8 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.normezo.tianan.BackendTest;
@@ -162,15 +160,6 @@ public class WheelTabTest extends BackendTest {
         waitUntil(() -> tabs.getTabCount() == 4);
         assertEquals("推荐,资讯,理赔,用车", titles(tabs));
         assertEquals("34,33", SpUtils.getInstance().getString("userSelectId"));
-    }
-
-    /** True once the status view has shown its loading (a ProgressBar, made by its first showLoading) and hidden it. */
-    static boolean loadingDismissed(View statusView) {
-        ViewGroup v = (ViewGroup) statusView;
-        for (int i = 0; i < v.getChildCount(); i++) {
-            if (v.getChildAt(i) instanceof ProgressBar) return v.getChildAt(i).getVisibility() == View.GONE;
-        }
-        return false;
     }
 
     /** Online with the server down, the failed columns request ends the loading. */
