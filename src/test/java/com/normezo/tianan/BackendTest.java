@@ -1,6 +1,8 @@
 package com.normezo.tianan;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +15,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -69,5 +73,12 @@ public abstract class BackendTest {
             if (v.getChildAt(i) instanceof ProgressBar) return v.getChildAt(i).getVisibility() == View.GONE;
         }
         return false;
+    }
+
+    /** Adds the fragment to a plain host activity, has the system recreate the host, and gives back the recreated fragment. */
+    public static Fragment recreatedInHost(Fragment fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "recreated").commitNow();
+        return host.recreate().get().getSupportFragmentManager().findFragmentByTag("recreated");
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.normezo.tianan.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,10 +43,7 @@ public class SecurityTabTest extends BackendTest {
     /** Issue 33: a product list the system recreates keeps its category (2: two products of four). */
     @Test
     public void recreatedListKeepsItsCategory() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ItemSecurityFragment.Companion.getInstance("2"), "list").commitNow();
-        Fragment list = host.recreate().get().getSupportFragmentManager().findFragmentByTag("list");
+        Fragment list = recreatedInHost(ItemSecurityFragment.Companion.getInstance("2"));
         waitUntil(() -> ((RecyclerView) list.getView().findViewById(R.id.rvItemSecurity)).getAdapter().getItemCount() == 2);
     }
 

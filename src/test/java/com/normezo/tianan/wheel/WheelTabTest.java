@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.normezo.tianan.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,10 +42,7 @@ public class WheelTabTest extends BackendTest {
     /** Issue 33: a column the system recreates keeps its type (5: three articles), not an empty one. */
     @Test
     public void recreatedColumnKeepsItsType() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ItemWheelFragment.Companion.getInstance("5"), "column").commitNow();
-        Fragment column = host.recreate().get().getSupportFragmentManager().findFragmentByTag("column");
+        Fragment column = recreatedInHost(ItemWheelFragment.Companion.getInstance("5"));
         waitUntil(() -> ((RecyclerView) column.getView().findViewById(R.id.rvItemWheel)).getAdapter().getItemCount() == 3);
     }
 
