@@ -11,5 +11,5 @@ data class RegulaArea(
     @SerializedName("size")
     val size: Int,
     @SerializedName("list")
-    val list: List<X>
+    val list: List<RegulaAreaItem>
 )

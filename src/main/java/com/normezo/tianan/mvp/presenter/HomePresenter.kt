@@ -19,7 +19,7 @@ class HomePresenter:BasePresenter<HomeContract.View>(),HomeContract.Presenter{
      * Shared countdown passed to dismissLoading by the banner, activity, owner-menu, menu and
      * product replies and by disLoad. It starts at 2 and is never reset.
      */
-    private var i = 2
+    private var loadingCountdown = 2
     private var pageSize = 10
     private var pageNo: Int = 1
     private val homeModel:HomeModel by lazy { HomeModel() }
@@ -32,12 +32,12 @@ class HomePresenter:BasePresenter<HomeContract.View>(),HomeContract.Presenter{
                         // Post-decrement: the view gets the value before it is lowered, so
                         // successive counted replies pass 2, 1, 0, -1 and so on, whatever their
                         // order.
-                        mRootView?.dismissLoading(i--)
+                        mRootView?.dismissLoading(loadingCountdown--)
                         mRootView?.setHomeBannerData(t.returns.requestList)
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-                        mRootView?.dismissLoading(i--)
+                        mRootView?.dismissLoading(loadingCountdown--)
                         // The toast appends the throwable's toString, so the raw error text
                         // reaches the user.
                         ToastUtil().showToast("网络请求失败，请检查网络，下拉重试！$e")
@@ -50,12 +50,12 @@ class HomePresenter:BasePresenter<HomeContract.View>(),HomeContract.Presenter{
         homeModel.requestHomeBannerData2("新版首页活动",cityCode)
                 .subscribe(object : BaseObserver<HomeBannerBean>(getCompositeDisposable()) {
                     override fun onSuccees(t: BaseBean<HomeBannerBean>) {
-                        mRootView?.dismissLoading(i--)
+                        mRootView?.dismissLoading(loadingCountdown--)
                         mRootView?.setHomeBannerData2(t.returns.requestList)
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-                        mRootView?.dismissLoading(i--)
+                        mRootView?.dismissLoading(loadingCountdown--)
                     }
                 })
     }
@@ -65,12 +65,12 @@ class HomePresenter:BasePresenter<HomeContract.View>(),HomeContract.Presenter{
         homeModel.requestCarOwner()
                 .subscribe(object : BaseObserver<HomeMenuBean>(getCompositeDisposable()) {
                     override fun onSuccees(t: BaseBean<HomeMenuBean>) {
-                        mRootView?.dismissLoading(i--)
+                        mRootView?.dismissLoading(loadingCountdown--)
                         mRootView?.setCarOwner(t.returns.basicMenuIconList)
                     }
 
                     override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-                        mRootView?.dismissLoading(i--)
+                        mRootView?.dismissLoading(loadingCountdown--)
                     }
                 })
     }
@@ -115,12 +115,12 @@ class HomePresenter:BasePresenter<HomeContract.View>(),HomeContract.Presenter{
     override fun requestHomeMenuNew() {
         homeModel.requestHomeMenuDataNew().subscribe(object : BaseObserver<HomeMenuBean>(getCompositeDisposable()) {
             override fun onSuccees(t: BaseBean<HomeMenuBean>) {
-                mRootView?.dismissLoading(i--)
+                mRootView?.dismissLoading(loadingCountdown--)
                 mRootView?.setHomeMenuNew(t.returns.basicMenuIconList)
 
             }
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-                mRootView?.dismissLoading(i--)
+                mRootView?.dismissLoading(loadingCountdown--)
             }
         })
     }
@@ -129,11 +129,11 @@ class HomePresenter:BasePresenter<HomeContract.View>(),HomeContract.Presenter{
         // Always asks for page 1 of 10 entries, since this class never changes pageNo or pageSize.
         homeModel.requestSiftProductData(pageNo,pageSize).subscribe(object : BaseObserver<SiftProductBean>(getCompositeDisposable()) {
             override fun onSuccees(t: BaseBean<SiftProductBean>) {
-                mRootView?.dismissLoading(i--)
+                mRootView?.dismissLoading(loadingCountdown--)
                 mRootView?.setHomeProduct(t.returns.pager.entities)
             }
             override fun onFailure(e: Throwable, isNetWorkError: Boolean) {
-                mRootView?.dismissLoading(i--)
+                mRootView?.dismissLoading(loadingCountdown--)
             }
         })
     }
@@ -156,7 +156,7 @@ class HomePresenter:BasePresenter<HomeContract.View>(),HomeContract.Presenter{
 
     override fun disLoad() {
         // Lowers the same shared countdown that the counted replies use.
-        mRootView?.dismissLoading(i--)
+        mRootView?.dismissLoading(loadingCountdown--)
     }
 
     override fun getWeather(city: String) {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson sets these fields by reflection, so a key absent from the JSON can leave a non-null
  * property holding null.
  */
-data class X(
+data class RegulaAreaItem(
     @SerializedName("num")
     val num: Int,
     @SerializedName("detail")
