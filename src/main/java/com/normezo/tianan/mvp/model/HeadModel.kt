@@ -70,8 +70,7 @@ fun setHttpBody(body: Map<String, Any>): HashMap<String, Any> {
     var allMap = HashMap<String, Any>()
     var headLogin = getHttpHeadLogin()
     headLogin["body"] = body
-    val httpData = headLogin
-    allMap["jsonKey"] = getBaoWen(httpData)
+    allMap["jsonKey"] = getBaoWen(headLogin)
     allMap["key"] = AppUtils.KEY
     return allMap
 }
