@@ -309,7 +309,7 @@ fun checkIsLoginResult(activity: Activity, url: String) {
  * 系统版本不低于 API 23 时执行 function
  * @param function ()-> Unit
  */
-fun UP_VERSIONJELLY_BEAN(function: () -> Unit) {
+fun UP_VERSION_M(function: () -> Unit) {
     // Below API 23 the function is skipped silently. The name does not match the level that is
     // checked.
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -62,7 +62,7 @@ import com.normezo.tianan.ui.adapter.MineDataAdapter2
 import com.normezo.tianan.utils.AppUtils
 import com.normezo.tianan.utils.RecyclerViewSpacesItemDecoration
 import com.normezo.tianan.utils.SpUtils
-import com.normezo.tianan.utils.mLayoutManage
+import com.normezo.tianan.utils.NoScrollLayoutManager
 import com.normezo.tianan.utils.checkIsLogin
 import com.normezo.tianan.utils.checkIsLoginResult
 import com.normezo.tianan.utils.checkOutIsLogin
@@ -106,7 +106,7 @@ class MineFragment : BaseFragment(), MineContract.View {
     private var flag = ""
 
     /*布局管理器*/
-    private val mLayoutManager: mLayoutManage by lazy { mLayoutManage(activity) }
+    private val mLayoutManager: NoScrollLayoutManager by lazy { NoScrollLayoutManager(activity) }
 
     private val mLayoutManager1: LinearLayoutManager by lazy { LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 /**
  * A vertical list that does not scroll by itself, for a list inside a scrolling page.
  */
-class mLayoutManage(context: Context?) : LinearLayoutManager(context) {
+class NoScrollLayoutManager(context: Context?) : LinearLayoutManager(context) {
 
     override fun canScrollVertically(): Boolean = false
 }
