@@ -310,8 +310,7 @@ fun checkIsLoginResult(activity: Activity, url: String) {
  * @param function ()-> Unit
  */
 fun UP_VERSION_M(function: () -> Unit) {
-    // Below API 23 the function is skipped silently. The name does not match the level that is
-    // checked.
+    // Below API 23 the function is skipped silently.
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         function()
     }
