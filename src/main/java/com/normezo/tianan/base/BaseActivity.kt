@@ -73,10 +73,8 @@ abstract class BaseActivity : AppCompatActivity(), Rationale<ArrayList<String>> 
         if ("1" == SpUtils.getInstance().getString("appblackmode", "0")){
             val paint = Paint()
             val cm = ColorMatrix()
-            val m = 0.0f
-            cm.setSaturation(m)
+            cm.setSaturation(0.0f)
             paint.colorFilter = ColorMatrixColorFilter(cm)
-            val window = this.window
             window.decorView.setLayerType(View.LAYER_TYPE_HARDWARE, paint)
         }
     }
