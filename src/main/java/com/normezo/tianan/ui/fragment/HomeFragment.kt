@@ -971,7 +971,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun set(event: MsgEvent) {
+    fun onMsgEvent(event: MsgEvent) {
         if (event.tag == 0) { // 首页消息数量刷新
             if (SpUtils.getInstance().getBoolean("userState"))
                 mPresenter.requestHomeMsgCount(SpUtils.getInstance().getString("phone")!!) // 获取首页消息数量

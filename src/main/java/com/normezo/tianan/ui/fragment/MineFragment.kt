@@ -306,9 +306,9 @@ class MineFragment : BaseFragment(), MineContract.View {
         val friendShare = popView!!.findViewById<View>(R.id.firend_share)
         val keepShare = popView!!.findViewById<View>(R.id.keep_share)
         val sharePopAbove = popView!!.findViewById<View>(R.id.share_pop_above)
-        wxShare.setOnClickListener(mListener())
-        friendShare.setOnClickListener(mListener())
-        keepShare.setOnClickListener(mListener())
+        wxShare.setOnClickListener(ShareClickListener())
+        friendShare.setOnClickListener(ShareClickListener())
+        keepShare.setOnClickListener(ShareClickListener())
         sharePopAbove.setOnClickListener { popupWindow!!.dismiss() }
 
         // Adapters are created only while attached to an activity. When they are null, the item
@@ -808,7 +808,7 @@ class MineFragment : BaseFragment(), MineContract.View {
                     .error(R.drawable.level0)
                     .into(memner_icon)
         } else {
-            val grade = setGradeName(data.returns.scoreslevel)
+            val grade = gradeLevel(data.returns.scoreslevel)
             memner_icon.visibility = View.VISIBLE
             GlideApp.with(context!!)
                     .load("https://portal.example//static/link/level/level${grade}.png")
@@ -822,7 +822,7 @@ class MineFragment : BaseFragment(), MineContract.View {
      * Maps a grade name to the number used in the level image name, from "0" to "5". Any unknown
      * or new name falls back to "0".
      */
-    fun setGradeName(grade: String): String {
+    fun gradeLevel(grade: String): String {
         when (grade) {
             "普通客户" -> {
                 return "0"
@@ -890,7 +890,7 @@ class MineFragment : BaseFragment(), MineContract.View {
      * The name is only blanked here; the next user-info response fills it in again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun set(event: NameEvent) {
+    fun onNameEvent(event: NameEvent) {
         tvMineName.text = ""
     }
 
@@ -946,7 +946,7 @@ class MineFragment : BaseFragment(), MineContract.View {
 
     }
 
-    inner class mListener : View.OnClickListener {
+    inner class ShareClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             val oks = OnekeyShare()
             //关闭sso授权
