@@ -338,8 +338,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         // network query, "4" online claims, "5" switches MainActivity to tab 2. All other entries
         // open linkUrl through checkIsLogin.
         mHomeMenuAdapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(b: Any?, position: Int) {
-                val menu = b as BasicMenuIcon
+            override fun onItemClick(item: Any?, position: Int) {
+                val menu = item as BasicMenuIcon
                 TCAgent.onEvent(context, "首页-功能区-点击功能区域(${menu.menuName})", null, mapOf("_td_position_number" to position, "_td_function_name" to menu.menuName))
                 if (menu.menuType == "2") {
                     if (menu.remark == "1") {
@@ -400,8 +400,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
 
         mHomeMenuAdapter2?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(b: Any?, position: Int) {
-                val menu = b as BasicMenuIcon
+            override fun onItemClick(item: Any?, position: Int) {
+                val menu = item as BasicMenuIcon
                 TCAgent.onEvent(context, "首页-功能区-点击功能区域(${menu.menuName})", null, mapOf("_td_position_number" to position, "_td_function_name" to menu.menuName))
                 if (menu.remark=="5") {
                     (activity as MainActivity).switchFragment(2)
@@ -412,8 +412,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         })
         //首页车主服务功能区
         carOwnerAdapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(b: Any?, position: Int) {
-                val menu = b as BasicMenuIcon
+            override fun onItemClick(item: Any?, position: Int) {
+                val menu = item as BasicMenuIcon
                 TCAgent.onEvent(context, "首页-车主服务功能区-点击功能区域(${menu.menuName})", null, mapOf("_td_position_number" to position, "_td_function_name" to menu.menuName))
                 context!!.checkIsLogin(menu.linkUrl ?: "")
             }
@@ -444,8 +444,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         }
         // The article page is opened by appending the item id to the H5 address.
         newsAdapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(b: Any?, position: Int) {
-                val wen = b as WheelEntityNew
+            override fun onItemClick(item: Any?, position: Int) {
+                val wen = item as WheelEntityNew
                 //首页咨询
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("urlH5", "https://h5.app.example//tacapp/assets/carrim.html?id=" + wen.id)
@@ -463,7 +463,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         }
 
         mHomeActivityAdapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(b: Any?, position: Int) {
+            override fun onItemClick(item: Any?, position: Int) {
                 TCAgent.onEvent(context,"首页-活动区-点击活动区域",null,mapOf("_td_position_number" to position,"_td_activity_name" to mBannerFeedList2[position].name))
                 if (!mBannerFeedList2[position].linkUrl.isNullOrEmpty()) {
                     // 判断广告是否需要登录
@@ -479,8 +479,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         })
 
         mHomeProductAdapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(b: Any?, position: Int) {
-                val product = b as Entity
+            override fun onItemClick(item: Any?, position: Int) {
+                val product = item as Entity
                 // 跳转到H5产品详情
                 context!!.productToH5(product.linkUrl ?: "")
                 TCAgent.onEvent(context,"首页-精选产品-点击产品区域(${product.commodityCombinationName})",null,mapOf("_td_position_number" to position,"_td_product_name" to product.commodityCombinationName))

@@ -61,18 +61,18 @@ class SecurityFragment : BaseFragment(), SecurityContract.View {
             override fun onBannerItemClick(
                 banner: BGABanner?,
                 view: View?,
-                o: Any?,
+                model: Any?,
                 position: Int
             ) {
                 // A null item gives the text "null" here, so it passes this check and then fails
                 // the cast below. That exception is swallowed by the empty catch, so a banner
                 // click never crashes the page.
-                if (o.toString().isNotEmpty()) {
+                if (model.toString().isNotEmpty()) {
                     try {
                         if (mBannerFeedList.isEmpty()) {
                             return
                         }
-                        val bannerBean = o as BannerBean
+                        val bannerBean = model as BannerBean
                         //统计
                         TCAgent.onEvent(
                             context, "保障-点击轮播广告", null,
