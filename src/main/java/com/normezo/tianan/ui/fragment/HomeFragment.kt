@@ -198,7 +198,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         mPresenter.attachView(this)
         activity?.let {
             StatusBarUtil.darkMode(it)
-            StatusBarUtil.setPaddingSmart(it, (toolbar as View))
+            StatusBarUtil.setPaddingSmart(it, toolbar)
         }
         linearLayout.setOnClickListener {
             TCAgent.onEvent(context, "首页-顶栏-点击左上角定位")
