@@ -37,9 +37,9 @@ import me.drakeet.multitype.ItemViewBinder
 /**
  *  享服务功能项
  */
-class SupportContentBinder(content: Context,supportFragmentManager: FragmentManager) : ItemViewBinder<SupportContentBean, ViewHolder>() {
+class SupportContentBinder(context: Context,supportFragmentManager: FragmentManager) : ItemViewBinder<SupportContentBean, ViewHolder>() {
     /** 上下文 */
-    private var mContext = content
+    private var mContext = context
     /**
      * Used only by showDialog to host the verification dialog, so it must come from a screen that
      * is still attached when an item is clicked.

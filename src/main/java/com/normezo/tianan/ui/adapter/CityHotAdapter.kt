@@ -12,11 +12,11 @@ import com.normezo.tianan.R
 import me.yokeyword.indexablerv.IndexableHeaderAdapter
 
 /**
- * Header block for the indexable city list. t1 is the header's item list passed to the base class,
+ * Header block for the indexable city list. headerItems is the header's item list passed to the base class,
  * while mData and mTag feed the inner grid.
  */
-class CityHotAdapter(context: Context, inx :String, inxTitle :String, t1 : List<CityEntity>, mData: List<CityEntity>, mTag :Int)
-    : IndexableHeaderAdapter<CityEntity>(inx, inxTitle, t1)  {
+class CityHotAdapter(context: Context, inx :String, inxTitle :String, headerItems : List<CityEntity>, mData: List<CityEntity>, mTag :Int)
+    : IndexableHeaderAdapter<CityEntity>(inx, inxTitle, headerItems)  {
     private var mContext: Context
     private var mInflater: LayoutInflater?
     private var mData: List<CityEntity>

@@ -66,30 +66,30 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder2 = null;
+        ViewHolder holder = null;
         // Views are reused: a recycled convertView carries its holder as the tag, so the lookups
         // run only once per cell.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_binder_support_content, parent, false);
-            holder2 = new ViewHolder2();
-            holder2.ivItemBinder = convertView.findViewById(R.id.ivItemBinder);
-            holder2.tvItemBinder = convertView.findViewById(R.id.tvItemBinder);
-            holder2.llSupport = convertView.findViewById(R.id.llSupport);
-            convertView.setTag(holder2);
+            holder = new ViewHolder();
+            holder.ivItemBinder = convertView.findViewById(R.id.ivItemBinder);
+            holder.tvItemBinder = convertView.findViewById(R.id.tvItemBinder);
+            holder.llSupport = convertView.findViewById(R.id.llSupport);
+            convertView.setTag(holder);
         } else {
-            holder2 = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // The placeholder shows while loading and the error drawable shows on failure. Both use
         // the same image.
         GlideApp.with(context).load("https://images.example/" + serviceList.get(position).getIma())
                 .error(R.drawable.xiang1)
                 .apply(new RequestOptions().placeholder(R.drawable.xiang1))
-                .into(holder2.ivItemBinder);
-        holder2.tvItemBinder.setText(serviceList.get(position).getTitle());
+                .into(holder.ivItemBinder);
+        holder.tvItemBinder.setText(serviceList.get(position).getTitle());
 
         // A new listener is set on every bind, so a recycled cell always acts on its current
         // position, not on the item it showed before.
-        holder2.llSupport.setOnClickListener(new View.OnClickListener() {
+        holder.llSupport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //获取点击的item
@@ -154,7 +154,7 @@ public class GridAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class ViewHolder2 {
+    class ViewHolder {
         ImageView ivItemBinder;
         TextView tvItemBinder;
         LinearLayout llSupport;

@@ -49,12 +49,12 @@ class MyCarOrderAdapter(context: Context, mData: ArrayList<CxOrder>, layout: Int
                 show(holder)
             }
         }
-        var hh=data.PLATENO
+        var plateNumber=data.PLATENO
         // A null or blank plate number is shown as "暂未上牌".
         if(data.PLATENO.isNullOrBlank()){
-            hh="暂未上牌"
+            plateNumber="暂未上牌"
         }
-        holder.setText(R.id.tvInsuredName, hh)
+        holder.setText(R.id.tvInsuredName, plateNumber)
         data.INSURE_DATE?.split(" ")
         data.UNDERWRITE_DATE?.split(" ")
         // This goes through toString(), so a null value would render as the text "null".

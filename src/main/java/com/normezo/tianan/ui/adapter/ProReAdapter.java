@@ -13,7 +13,7 @@ import com.normezo.tianan.bean.other.SupportBean;
 
 import java.util.List;
 
-public class ProReAdapter extends RecyclerView.Adapter<ProReAdapter.ViewHolder1> {
+public class ProReAdapter extends RecyclerView.Adapter<ProReAdapter.ViewHolder> {
 
     Context context;
     private List<SupportBean> mdata;
@@ -31,16 +31,16 @@ public class ProReAdapter extends RecyclerView.Adapter<ProReAdapter.ViewHolder1>
     }
 
     @Override
-    public ViewHolder1 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent with false takes RecyclerView layout params but leaves attaching to
         // RecyclerView.
         View inflate = inflater.inflate(R.layout.prore_item, parent, false);
-        ViewHolder1 holder1 = new ViewHolder1(inflate);
+        ViewHolder holder1 = new ViewHolder(inflate);
         return holder1;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder1 holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         holder.title_pre.setText(mdata.get(position).getTitles());
         // A fresh grid adapter per bind, so recycled holders never show a previous row's content.
         GridAdapter gridAdapter = new GridAdapter(context, mdata.get(position).getContentList(), fragmentManager);
@@ -52,12 +52,12 @@ public class ProReAdapter extends RecyclerView.Adapter<ProReAdapter.ViewHolder1>
         return mdata.size();
     }
 
-    class ViewHolder1 extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView title_pre;
         MyGridView myGradeview;
 
-        public ViewHolder1(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             title_pre = (TextView) itemView.findViewById(R.id.title_pre);
             myGradeview = (MyGridView) itemView.findViewById(R.id.myGradeview);
