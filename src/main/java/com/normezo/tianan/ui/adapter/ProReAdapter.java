@@ -35,8 +35,7 @@ public class ProReAdapter extends RecyclerView.Adapter<ProReAdapter.ViewHolder> 
         // Passing parent with false takes RecyclerView layout params but leaves attaching to
         // RecyclerView.
         View inflate = inflater.inflate(R.layout.prore_item, parent, false);
-        ViewHolder holder1 = new ViewHolder(inflate);
-        return holder1;
+        return new ViewHolder(inflate);
     }
 
     @Override
