@@ -58,8 +58,8 @@ public class ProReAdapter extends RecyclerView.Adapter<ProReAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title_pre = (TextView) itemView.findViewById(R.id.title_pre);
-            myGradeview = (MyGridView) itemView.findViewById(R.id.myGradeview);
+            title_pre = itemView.findViewById(R.id.title_pre);
+            myGradeview = itemView.findViewById(R.id.myGradeview);
         }
     }
 
