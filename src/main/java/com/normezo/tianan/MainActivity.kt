@@ -128,7 +128,7 @@ class MainActivity : BaseActivity() {
     )
     private val mTabEntities = ArrayList<CustomTabEntity>()
 
-    private val mHandler01 = Handler()
+    private val mIdleHandler = Handler()
 
     /**
      * 无操作屏幕静待时长（秒）
@@ -139,13 +139,13 @@ class MainActivity : BaseActivity() {
     /**
      * 定时检测无操作时长，超时后跳转手势密码页或登录页
      */
-    val mStartVideoRunnable = object : Runnable {
+    val mIdleCheckRunnable = object : Runnable {
         override fun run() {
-            val date01 = Date(System.currentTimeMillis())
+            val now = Date(System.currentTimeMillis())
 
             // lastUpdateTime must be set before the first run, and initData sets it before
             // posting. The !! throws otherwise.
-            timePeriod = date01.time - lastUpdateTime!!.time
+            timePeriod = now.time - lastUpdateTime!!.time
             // Whole seconds are compared, so the limit is passed only at 301 s. For example,
             // 300999 ms gives 300, which is not greater than 300.
             if (timePeriod / 1000 > mHoldStillTime) {
@@ -182,8 +182,8 @@ class MainActivity : BaseActivity() {
             }
 
             // The runnable reposts itself every interval, so it keeps ticking until its callbacks
-            // are removed from mHandler01.
-            mHandler01.postDelayed(this, intervalKeypadeSaver)
+            // are removed from mIdleHandler.
+            mIdleHandler.postDelayed(this, intervalKeypadeSaver)
         }
 
     }
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity() {
         lastUpdateTime = Date(System.currentTimeMillis())
         // postAtTime takes an uptimeMillis value, and 1000 is already in the past, so the first
         // tick runs on the next pass of the message loop.
-        mHandler01.postAtTime(mStartVideoRunnable, intervalKeypadeSaver)
+        mIdleHandler.postAtTime(mIdleCheckRunnable, intervalKeypadeSaver)
         // Must be balanced by the unregister in onDestroy. jump receives events on the main
         // thread.
         EventBus.getDefault().register(this)
@@ -854,7 +854,7 @@ class MainActivity : BaseActivity() {
         // Matches the register call in initData.
         EventBus.getDefault().unregister(this)
         // initData posts the idle check whatever the gesture switch, so it is removed whatever it.
-        mHandler01.removeCallbacks(mStartVideoRunnable)
+        mIdleHandler.removeCallbacks(mIdleCheckRunnable)
 
     }
 
@@ -862,9 +862,9 @@ class MainActivity : BaseActivity() {
      * 更新用户操作时间
      */
     fun updateUserActionTime() {
-        if (mStartVideoRunnable == null)
+        if (mIdleCheckRunnable == null)
             if(SpUtils.getInstance().getString("pwdSwitch","0")=="1")
-            mHandler01.postAtTime(mStartVideoRunnable, intervalKeypadeSaver)
+            mIdleHandler.postAtTime(mIdleCheckRunnable, intervalKeypadeSaver)
         val date = Date(System.currentTimeMillis())
         // The existing Date is updated in place rather than replaced. While it is still null,
         // before initData, this call changes nothing.

@@ -86,12 +86,12 @@ public class SessionTest extends BackendTest {
     @Test
     public void aClosedMainScreenLeavesNoIdleCheckTicking() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Handler idle = (Handler) field(main.get(), "mHandler01");
+        Handler idle = (Handler) field(main.get(), "mIdleHandler");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(idle.hasCallbacks(main.get().getMStartVideoRunnable()));
+        assertTrue(idle.hasCallbacks(main.get().getMIdleCheckRunnable()));
         main.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(idle.hasCallbacks(main.get().getMStartVideoRunnable()));
+        assertFalse(idle.hasCallbacks(main.get().getMIdleCheckRunnable()));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class SettingsTest extends BackendTest {
 
         logIn("13800000072");
         s = open();
-        assertFalse(s.getCout());
+        assertFalse(s.isGestureOn());
         s.findViewById(R.id.gstSwitch).performClick();
         assertEquals("1", SpUtils.getInstance().getString("pwdSwitch"));
         Intent next = shadowOf(s).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class SettingsTest extends BackendTest {
 
         SpUtils.getInstance().putString("handPwd", "0124");
         s = open();
-        assertTrue(s.getCout());
+        assertTrue(s.isGestureOn());
         s.findViewById(R.id.gstSwitch).performClick();
         assertEquals("0", SpUtils.getInstance().getString("pwdSwitch"));
         assertEquals("", SpUtils.getInstance().getString("handPwd"));

@@ -60,7 +60,7 @@ class LocationActivity : BaseActivity() {
     private var mSearchFragment: SearchFragment? = null
     private var adapter: CityAdapter? = null
     private var mCityData: ArrayList<CityEntity>? = null//城市列表，用于查询结果显示
-    private var mFlag = false
+    private var isLocated = false
     override fun layoutId(): Int {
         return R.layout.activity_location
     }
@@ -196,7 +196,7 @@ class LocationActivity : BaseActivity() {
         mLocationClient.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
                 mLocationClient.stop()
-                mFlag = true
+                isLocated = true
                 llLocation.isEnabled = true
                 Log.e("BaiDuLo",location.locType.toString())
                 // The result is returned and saved only when the reverse-geocoded city is

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 class LoginActivity : BaseActivity(),LoginContract.View {
 
     private val mPresenter by lazy { LoginPresenter() }
-    private var mFlag: Boolean = false
+    private var isPwdLogin: Boolean = false
     private var isShow: Boolean = false
     private var TAG: String = "LoginActivity"
     private var smsCode: String? = null
@@ -57,7 +57,7 @@ class LoginActivity : BaseActivity(),LoginContract.View {
 
         btnLogin.setOnClickListener {
             val phoneNum = etPhone.text.toString()
-            if (mFlag){
+            if (isPwdLogin){
                 val pwd = etPwd.text.toString()
                 if (phoneNum.isNotEmpty()){
                     if (pwd.isNotEmpty()){
@@ -99,11 +99,11 @@ class LoginActivity : BaseActivity(),LoginContract.View {
         rr.setOnTouchListener{ v, event -> EventBus.getDefault().post(MainStateEvent(4));return@setOnTouchListener false}
 
         tvLoginPwdName.setOnClickListener {
-            showView2()
+            showPwdLogin()
         }
 
         tvLoginQuickName2.setOnClickListener {
-            showView1()
+            showSmsLogin()
         }
         tvForgetPwd.setOnClickListener {
             startActivity(Intent(this, ForgetPwdActivity::class.java))
@@ -135,7 +135,7 @@ class LoginActivity : BaseActivity(),LoginContract.View {
 
     }
 
-    private fun showView1() {
+    private fun showSmsLogin() {
         tvLoginQuickName2.visibility = View.GONE
         tvLoginPwdName2.visibility = View.GONE
 
@@ -148,12 +148,12 @@ class LoginActivity : BaseActivity(),LoginContract.View {
         etPwd.visibility = View.GONE
         ivEye.visibility = View.GONE
         tvForgetPwd.visibility = View.GONE
-        mFlag = false
+        isPwdLogin = false
         etPwd.setText("")
     }
 
-    private fun showView2() {
-        mFlag = true
+    private fun showPwdLogin() {
+        isPwdLogin = true
         tvLoginQuickName2.visibility = View.VISIBLE
         tvLoginPwdName2.visibility = View.VISIBLE
         tvLoginQuickName.visibility = View.GONE

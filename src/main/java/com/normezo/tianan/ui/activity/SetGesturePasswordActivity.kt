@@ -30,7 +30,7 @@ class SetGesturePasswordActivity : BaseActivity() {
     private var password = ""
 
     private var inputNum = 0  //输入密码的次数
-    private var odlpassword = ""
+    private var firstPassword = ""
     override fun layoutId(): Int {
         return R.layout.activity_set_gesture_password
     }
@@ -67,13 +67,13 @@ class SetGesturePasswordActivity : BaseActivity() {
                             findViewById<TextView>(R.id.tv_note).text = "请设置解锁图形"
                             findViewById<LocusPassWordView>(R.id.mLocusPassWordView).clearPassword()
                             inputNum += 1
-                            this@SetGesturePasswordActivity.odlpassword = this@SetGesturePasswordActivity.password
+                            this@SetGesturePasswordActivity.firstPassword = this@SetGesturePasswordActivity.password
                             findViewById<TextView>(R.id.tv_note_small).visibility = View.GONE
                             ToastUtil().showToast("请再次设置解锁图形！")
                         }
                     } else if (inputNum == 1) {
                         if (StringUtil.isNotEmpty(password)) {
-                            if (password == odlpassword) {
+                            if (password == firstPassword) {
                                 SpUtils.getInstance().putString("handPwd", password)
                                 SpUtils.getInstance().putString("pwdSwitch", "1")
                                 ToastUtil().showToast("解锁图形设置成功！")
@@ -118,11 +118,11 @@ class SetGesturePasswordActivity : BaseActivity() {
                             findViewById<TextView>(R.id.tv_note_small).visibility = View.GONE
                             ToastUtil().showToast("再次绘制图形进行确认！")
                             inputNum += 1
-                            odlpassword = password
+                            firstPassword = password
                         }
                     } else if (inputNum == 2) {
                         if (StringUtil.isNotEmpty(password)) {
-                            if (password == odlpassword) {
+                            if (password == firstPassword) {
                                 ToastUtil().showToast("解锁图案设置成功")
                                 SpUtils.getInstance().putString("handPwd", password)
                                 SpUtils.getInstance().putString("pwdSwitch", "1")

@@ -35,7 +35,7 @@ class SettingActivity : BaseActivity() {
      * Mirrors the gesture switch's on/off state. initData sets it from preferences, and each click
      * flips it together with the drawable.
      */
-    var cout = false
+    var isGestureOn = false
     private var mACache: ACache? = null
 
 
@@ -71,15 +71,15 @@ class SettingActivity : BaseActivity() {
             if (SpUtils.getInstance().getBoolean("userState")){
                 // Turning the switch off also erases the stored gesture password, so turning it on
                 // again needs a new one.
-                if (cout) {
+                if (isGestureOn) {
                     gstSwitch.setBackgroundResource(R.drawable.switch_no)
                     SpUtils.getInstance().putString("pwdSwitch","0")
                     SpUtils.getInstance().putString("handPwd","")
-                    cout = false
+                    isGestureOn = false
                 } else {
                     gstSwitch.setBackgroundResource(R.drawable.switch_yes)
                     SpUtils.getInstance().putString("pwdSwitch","1")
-                    cout = true
+                    isGestureOn = true
                     // No gesture password stored yet: let the user set one
                     if(SpUtils.getInstance().getString("handPwd") == ""){
                         val intent = Intent(MyApplication.getContext(), SetGesturePasswordActivity::class.java)
@@ -194,10 +194,10 @@ class SettingActivity : BaseActivity() {
         // when nothing is stored, and on whenever a gesture password exists.
         if(SpUtils.getInstance().getString("pwdSwitch","0") == "1" || SpUtils.getInstance().getString("handPwd") != ""){
             gstSwitch.setBackgroundResource(R.drawable.switch_yes)
-            cout = true
+            isGestureOn = true
         }else{
             gstSwitch.setBackgroundResource(R.drawable.switch_no)
-            cout = false
+            isGestureOn = false
         }
     }
 

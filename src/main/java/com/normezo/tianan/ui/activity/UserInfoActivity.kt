@@ -53,7 +53,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
     private val mPresenter by lazy { UserInfoPresenter() }
     private var cropPhoto: File? = null
     var cropImageUri: Uri? = null
-    private var mFlag = false
+    private var isEditing = false
     private var TAG = "UserInfoActivity"
     private var mIsUpdateCity = true
 
@@ -83,13 +83,13 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
             finish()
             this@UserInfoActivity.closeSoftKeyBoard()
         }
-        rlUser.setOnClickListener { showPhoneDialog() }
+        rlUser.setOnClickListener { showPhotoDialog() }
         rlCertification.setOnClickListener {
             if (tvGO.visibility == View.VISIBLE)
                 checkIsLogin("https://portal.example//tacapp/#/identity/authent")
         }
         rlUserCity.setOnClickListener {
-            if (mFlag) {
+            if (isEditing) {
                 val intent = Intent(this, LocationActivity::class.java)
                 intent.putExtra("locationTag", 2)
                 startActivityForResult(intent, 0)
@@ -115,10 +115,10 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
         tvRight.setOnClickListener {
             // Each tap toggles edit mode, which enables the nickname field and shows the save
             // button.
-            mFlag = !mFlag
-            etNickName.isEnabled = mFlag
+            isEditing = !isEditing
+            etNickName.isEnabled = isEditing
 
-            if (mFlag) btnSave.visibility = View.VISIBLE
+            if (isEditing) btnSave.visibility = View.VISIBLE
             else btnSave.visibility = View.GONE
         }
         rlNickName.setOnClickListener {
@@ -134,7 +134,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
      * Runs the action only in edit mode. Otherwise it asks the user to tap the edit button first.
      */
     private fun checkIsSave(function: () -> Unit) {
-        if (mFlag) function()
+        if (isEditing) function()
         else ToastUtil().showToast("请先点击编辑按钮")
     }
 
@@ -182,8 +182,8 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
         ToastUtil().showToast("保存成功")
         // Save is only reachable in edit mode, so toggling here leaves edit mode before the data
         // is reloaded.
-        mFlag = !mFlag
-        etNickName.isEnabled = mFlag
+        isEditing = !isEditing
+        etNickName.isEnabled = isEditing
         mPresenter.getUserInfo(SpUtils.getInstance().getString("phone")!!)
     }
 
@@ -220,10 +220,10 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
         }
     }
 
-    private fun showPhoneDialog() {
+    private fun showPhotoDialog() {
         NiceDialog.init()
             .setLayoutId(R.layout.dialog_camera)
-            .setConvertListener(PhoneDialogConvertListener(this))
+            .setConvertListener(PhotoDialogConvertListener(this))
             .setDimAmount(0.3f)          //调节灰色背景透明度[0-1]，默认0.5f
             .setShowBottom(true)         //是否在底部显示弹出Dialog
             .setMargin(50)          //dialog左右两边到屏幕边缘的距离（单位：dp），默认0dp
@@ -414,7 +414,7 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View {
                     )
                 }
                 setIma()
-                MyHandler(this).postDelayed(CropIma1Runnable(), 500)
+                MyHandler(this).postDelayed(AvatarSavedRunnable(), 500)
             }.start()
         } else {
             EventBus.getDefault().post(PhotoEvent(1))

@@ -8,7 +8,7 @@ import com.normezo.tianan.R
 /**
  * The avatar source dialog (dialog_camera): album, camera or cancel.
  */
-class PhoneDialogConvertListener(private val activity: UserInfoActivity) : ViewConvertListener() {
+class PhotoDialogConvertListener(private val activity: UserInfoActivity) : ViewConvertListener() {
     override fun convertView(holder: ViewHolder?, dialog: BaseNiceDialog?) {
         holder?.setOnClickListener(R.id.llPhoto) {
             activity.applyPer(0) //相册

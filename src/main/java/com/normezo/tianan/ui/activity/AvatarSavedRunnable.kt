@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Runs after a cropped avatar has been saved: the mine tab reloads the avatar.
  */
-class CropIma1Runnable : Runnable {
+class AvatarSavedRunnable : Runnable {
     override fun run() {
         EventBus.getDefault().post(PhotoEvent(1))
     }
