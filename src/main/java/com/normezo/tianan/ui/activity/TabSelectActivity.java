@@ -69,12 +69,12 @@ public class TabSelectActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rvtoutioaoneadd = (RecyclerView) findViewById(R.id.rv_toutioa_one_add);
+        rvtoutioaoneadd = findViewById(R.id.rv_toutioa_one_add);
 
-        rvtoutioaonemy = (RecyclerView) findViewById(R.id.rv_toutioa_one_my);
+        rvtoutioaonemy = findViewById(R.id.rv_toutioa_one_my);
         initOneList();
         initTwoList();
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
