@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.inputmethod.EditorInfo
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
@@ -117,7 +118,7 @@ class NetworkQueryActivity : BaseActivity(), NetworkQueryContract.View {
         editSearch.setOnEditorActionListener { v, actionId, event ->
             closeSoftKeyBoard(this@NetworkQueryActivity)
             //3 即 EditorInfo.IME_ACTION_SEARCH
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 closeSoftKeyBoard(this@NetworkQueryActivity)
                 true
             } else false
