@@ -36,7 +36,7 @@ class DialPhoneConvertListener(private val activity: WebActivity,
             tvConfirm.text = "确定"
 
             it.setOnClickListener(R.id.tvCancer, object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     dialog?.let {
                         dialog.dismiss()
                     }
@@ -44,7 +44,7 @@ class DialPhoneConvertListener(private val activity: WebActivity,
             })
 
             it.setOnClickListener(R.id.tvConfirm, object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     val intent = Intent()
                     // ACTION_DIAL only fills in the dialer and the user still has to press call.
                     // So no CALL_PHONE permission is needed.

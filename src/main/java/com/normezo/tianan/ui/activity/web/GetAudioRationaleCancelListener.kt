@@ -5,7 +5,7 @@ import com.yanzhenjie.permission.RequestExecutor
 
 internal class GetAudioRationaleCancelListener(private val executor: RequestExecutor?) : DialogInterface.OnClickListener {
 
-    override fun onClick(p0: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // Drops the pending request without asking the system.
         executor!!.cancel()
     }

@@ -10,7 +10,7 @@ class InitViewTouchListener : View.OnTouchListener {
     /**
      * Posts on every touch event (down, move, up), so one gesture can send several events.
      */
-    override fun onTouch(p0: View?, event: MotionEvent?): Boolean {
+    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         EventBus.getDefault().post(MainStateEvent(4))
         // Returning false leaves the event unconsumed, so the view still handles the touch
         // normally.

@@ -111,7 +111,7 @@ class WebActivity : BaseActivity() {
     override fun layoutId(): Int = R.layout.activity_web
 
     var isVideo = false
-    private var mFlag = false
+    private var closeOnBack = false
     var mLeft: String? = null
     var mRight: String? = null
 
@@ -207,18 +207,18 @@ class WebActivity : BaseActivity() {
             tvTitle.text = outurltitle
             closeAll.visibility = View.VISIBLE
             closeAll.setColorFilter(Color.parseColor("#1E90FF"))
-            mFlag = true
+            closeOnBack = true
         }
 
         if (url != null) {
             if (url.contains("html")) {
-                mFlag = true
+                closeOnBack = true
             }
         }
 
         if (url!!.isEmpty()) {
             webView.loadUrl("链接地址错误")
-            mFlag = true
+            closeOnBack = true
         } else {
             if (url.contains("http")) {
                 webView.loadUrl(intent.getStringExtra("urlH5"))
@@ -251,7 +251,7 @@ class WebActivity : BaseActivity() {
 
                 if (NetStateUtils.getAPNType(this@WebActivity) != 0) {
                     if (!tvTitle.text.equals("积分商城") && !tvTitle.text.equals("保单查询")) {
-                        if (mFlag) {
+                        if (closeOnBack) {
                             this@WebActivity.finish()
                             return
                         }
@@ -286,9 +286,9 @@ class WebActivity : BaseActivity() {
         var firend_share = popView!!.findViewById<View>(R.id.firend_share)
         var keep_share = popView!!.findViewById<View>(R.id.keep_share)
         val share_cancel = popView!!.findViewById<View>(R.id.share_pop_above)
-        wx_share.setOnClickListener(mListener())
-        firend_share.setOnClickListener(mListener())
-        keep_share.setOnClickListener(mListener())
+        wx_share.setOnClickListener(ShareClickListener())
+        firend_share.setOnClickListener(ShareClickListener())
+        keep_share.setOnClickListener(ShareClickListener())
         share_cancel.setOnClickListener {
             popupWindow!!.dismiss()
         }
@@ -327,7 +327,7 @@ class WebActivity : BaseActivity() {
         }
     }
 
-    inner class mListener : View.OnClickListener {
+    inner class ShareClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             val oks = OnekeyShare()
             oks.disableSSOWhenAuthorize()
@@ -476,7 +476,7 @@ class WebActivity : BaseActivity() {
             super.onPageStarted(view, url, favicon)
             pageUrl = url
             if (url.isNullOrEmpty() || url == "about:blank" || url.contains("baidu") || (!url.contains("testow") && !url.contains("portal.insurer"))) {
-                mFlag = true
+                closeOnBack = true
             }
         }
 
@@ -595,12 +595,12 @@ class WebActivity : BaseActivity() {
 
         override fun onReceivedError(webView: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(webView, request, error)
-            mFlag = true
+            closeOnBack = true
         }
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             super.onReceivedHttpError(view, request, errorResponse)
-            mFlag = true
+            closeOnBack = true
         }
     }
 
@@ -843,24 +843,24 @@ class WebActivity : BaseActivity() {
         }
 
         fun getBaoCertifyId(realName: String, idNo: String, file: File) {
-            val map = HashMap<String, Any>()
-            val map1 = HashMap<String, Any>()
-            val map2 = HashMap<String, Any>()
-            map1.put("userCode", "")
-            map1.put("channelCode", "")
-            map.put("realName", realName)
-            map.put("idNo", idNo)
-            map2.put("body", map)
-            map2.put("head", map1)
+            val bodyMap = HashMap<String, Any>()
+            val headMap = HashMap<String, Any>()
+            val messageMap = HashMap<String, Any>()
+            headMap.put("userCode", "")
+            headMap.put("channelCode", "")
+            bodyMap.put("realName", realName)
+            bodyMap.put("idNo", idNo)
+            messageMap.put("body", bodyMap)
+            messageMap.put("head", headMap)
             val photo = RequestBody.create(MediaType.parse("image/*; charset=utf-8"), file)
             var httpHeadLogin = getHttpHeadLogin()
-            httpHeadLogin.put("body", map)
+            httpHeadLogin.put("body", bodyMap)
             var jsonKeyString = getBaoWen(httpHeadLogin)
-            var keyString3 = AppUtils.KEY
+            var aesKey = AppUtils.KEY
 
             var requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("jsonKey", jsonKeyString)
-                    .addFormDataPart("key", RSAUtil.publicEncrypt(keyString3, UrlConstant.PUBKEY))
+                    .addFormDataPart("key", RSAUtil.publicEncrypt(aesKey, UrlConstant.PUBKEY))
                     .addFormDataPart("faceImg", file.name, photo)
                     .build()
             val request: okhttp3.Request = okhttp3.Request.Builder()
@@ -870,7 +870,7 @@ class WebActivity : BaseActivity() {
                     .post(requestBody)
                     .build()
             val call = OkHttpClient().newCall(request)
-            call.enqueue(GetBaoCertifyIdCallback(this, keyString3))
+            call.enqueue(GetBaoCertifyIdCallback(this, aesKey))
         }
 
         fun get_key_string(key: String, jsonString: String): String {
@@ -994,14 +994,14 @@ class WebActivity : BaseActivity() {
             var urlString = url + "?jsonKey=" + URLEncoder.encode(jsonKeyString as String, "UTF-8") + "&key=" + key
             Log.e("h5bridge", "=====================")
             val TYPE = MediaType.parse("application/json;charset=utf-8")
-            val thred = Ref.ObjectRef<CountDownLatch>()
-            thred.element = CountDownLatch(1)
+            val latch = Ref.ObjectRef<CountDownLatch>()
+            latch.element = CountDownLatch(1)
             val request = Request.Builder()
                     .url(urlString)
                     .post(RequestBody.create(TYPE, params.toString()))
                     .build()
-            RetrofitManager.getHttpClient().newCall(request).enqueue(ExchangeDataCallback(this, result, thred))
-            thred.element.await()
+            RetrofitManager.getHttpClient().newCall(request).enqueue(ExchangeDataCallback(this, result, latch))
+            latch.element.await()
             return result.element
         }
 
@@ -1129,7 +1129,7 @@ class WebActivity : BaseActivity() {
             }
             if (NetStateUtils.getAPNType(this) != 0) {
                 if (!tvTitle.text.equals("积分商城") && !tvTitle.text.equals("保单查询")) {
-                    if (mFlag) {
+                    if (closeOnBack) {
                         this@WebActivity.finish()
                         return false
                     }

@@ -71,13 +71,13 @@ internal class WebActivityHandler(private val activity: WebActivity) :
                     activity.findViewById<WebView>(R.id.webView).loadUrl("javascript:window.returnResult('"+msg.obj+"')")
                 }
                 msg?.what == 6 ->{
-                    val Obj_ = msg.data
-                    var result = Obj_.getString("result")
+                    val bundle = msg.data
+                    var result = bundle.getString("result")
                     activity.findViewById<WebView>(R.id.webView).loadUrl("javascript:window.newGetIdentity('"+result+"')")
                     //删除人脸识别过程中存储的照片
-                    val file_ = File("/storage/emulated/0/faceImg.jpg")
-                    if(file_.exists())
-                        file_.delete()
+                    val faceImg = File("/storage/emulated/0/faceImg.jpg")
+                    if(faceImg.exists())
+                        faceImg.delete()
                 }
                 else -> {
                     activity.findViewById<WebView>(R.id.webView).loadUrl(msg?.obj.toString())
