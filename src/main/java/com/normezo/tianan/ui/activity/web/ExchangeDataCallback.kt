@@ -12,7 +12,7 @@ class ExchangeDataCallback(private val jsInterface: WebActivity.JsInterface,
                            private val latch: Ref.ObjectRef<CountDownLatch>) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-        (latch.element as CountDownLatch).countDown()
+        latch.element.countDown()
     }
 
     /**
@@ -22,6 +22,6 @@ class ExchangeDataCallback(private val jsInterface: WebActivity.JsInterface,
     override fun onResponse(call: Call, response: Response) {
         result.element = jsInterface.activity.downLoadForSave(response)
 
-        (latch.element as CountDownLatch).countDown()
+        latch.element.countDown()
     }
 }

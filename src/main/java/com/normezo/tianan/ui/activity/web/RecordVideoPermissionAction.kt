@@ -1,7 +1,6 @@
 package com.normezo.tianan.ui.activity.web
 
 import android.app.AlertDialog
-import android.content.Context
 import com.normezo.tianan.utils.ToastUtil
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
@@ -9,8 +8,8 @@ import com.yanzhenjie.permission.AndPermission
 internal class RecordVideoPermissionAction(private val
                                            activity: WebActivity) : Action<List<String>>{
     override fun onAction(data: List<String>?) {
-        if(AndPermission.hasAlwaysDeniedPermission(activity as Context, data)){
-            AlertDialog.Builder(activity as Context)
+        if(AndPermission.hasAlwaysDeniedPermission(activity, data)){
+            AlertDialog.Builder(activity)
                 .setCancelable(false)
                 .setTitle("提示")
                 .setMessage("请打开相机权限否则无法使用录像功能")

@@ -1,12 +1,11 @@
 package com.normezo.tianan.ui.activity.web
 
-import android.content.Context
 import android.content.DialogInterface
 import com.yanzhenjie.permission.AndPermission
 
 internal class RecordVideoSettingClick(private val activity:WebActivity):DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        AndPermission.with(activity as Context)
+        AndPermission.with(activity)
             .runtime()
             .setting()
             .onComeback(RecordVideoSettingAction)
