@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J13, J14: the gesture lock, drawn on its pad. */
+/** The gesture lock, drawn on its pad. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 

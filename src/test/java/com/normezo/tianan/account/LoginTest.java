@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10: LoginActivity by password and by SMS code. */
+/** LoginActivity by password and by SMS code. */
 public class LoginTest extends BackendTest {
 
     private static final String PHONE = "13900000001";

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 (password after the first SMS login), J15 (forgotten password), J16 (change from Settings). */
+/** The password after the first SMS login, the forgotten password and its change from Settings. */
 public class PasswordTest extends BackendTest {
 
     private static final String PHONE = "13900000004";

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 (real-name page), J21 (profile), J22 (avatar), J23 (agreements). */
+/** The real-name page, the profile, the avatar and the agreements. */
 public class ProfileTest extends BackendTest {
 
     private static final String PHONE = "13900000006";

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 (delete the account), J18 (log out), J19 (log in again when the token is no longer valid). */
+/** Delete the account, log out, and log in again when the token is no longer valid. */
 public class SessionTest extends BackendTest {
 
     private static final String PHONE = "13900000005";

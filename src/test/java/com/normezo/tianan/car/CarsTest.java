@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58 add a car, J59 delete one: the car centre (declared in the manifest, opened by its explicit Intent). */
+/** Add a car, delete one: the car centre (declared in the manifest, opened by its explicit Intent). */
 public class CarsTest extends BackendTest {
 
     @Before

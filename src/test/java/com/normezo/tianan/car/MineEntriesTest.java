@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57 the car centre and J60 the policies and orders, as the Mine tab opens them. */
+/** The car centre and the policies and orders, as the Mine tab opens them. */
 public class MineEntriesTest extends BackendTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J61 my orders (MyOrderActivity, declared in the manifest, opened by its explicit Intent), J62 an
- * order's details, J63 cancel and J64 pay an unpaid order. A new user holds three non-car orders
+ * My orders (MyOrderActivity, declared in the manifest, opened by its explicit Intent), an
+ * order's details, cancel and pay an unpaid order. A new user holds three non-car orders
  * (NC…01 unpaid, NC…02 and NC…03 paid) and two car orders (CX…01 unpaid, CX…02 paid).
  */
 public class OrdersTest extends BackendTest {
@@ -62,7 +62,7 @@ public class OrdersTest extends BackendTest {
         controller.destroy();
     }
 
-    // Issue 33: pages closed while their orders are on the way let go of the requests.
+    // Pages closed while their orders are on the way let go of the requests.
     @Test
     public void closedPagesDropTheirRequests() {
         ActivityController<MyOrderActivity> other = Robolectric.buildActivity(MyOrderActivity.class).setup();
@@ -73,7 +73,7 @@ public class OrdersTest extends BackendTest {
         }
     }
 
-    // Issue 33: pages the system recreates keep their list, here the paid non-car orders.
+    // Pages the system recreates keep their list, here the paid non-car orders.
     @Test
     public void recreatedPagesKeepTheirList() {
         orders = controller.recreate().get();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J84 the branches of the located or chosen city, J85 a branch on the map, and the hotspot map. */
+/** The branches of the located or chosen city, a branch on the map, and the hotspot map. */
 public class BranchQueryTest extends BackendTest {
     private NetworkQueryActivity query;
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J83 the city picker, with the tag that each caller passes: 0 home, 1 branch query, 2 profile. */
+/** The city picker, with the tag that each caller passes: 0 home, 1 branch query, 2 profile. */
 public class CityPickerTest extends BackendTest {
 
     @Before

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J86 report an accident, J87 one-click claim, J88 mobile loss assessment (OnLineLiPeiActivity). */
+/** Report an accident, one-click claim, mobile loss assessment (OnLineLiPeiActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimsTest {
 

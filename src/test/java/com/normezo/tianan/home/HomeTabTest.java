@@ -70,12 +70,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab (J24-J34) against the backend stand-in. */
+/** The home tab against the backend stand-in. */
 public class HomeTabTest extends BackendTest {
 
     private static final String H5 = "https://h5.insurer.example/tacapp/#/";
 
-    // Issue 33: an empty news answer shows the list empty and asks the server no more
+    // An empty news answer shows the list empty and asks the server no more
     @Test
     public void emptyNewsShownEmptyNotAskedAgain() throws Exception {
         MainActivity main = launchMain();
@@ -114,7 +114,6 @@ public class HomeTabTest extends BackendTest {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    // J24
     @Test
     public void locatedCityIsStoredAndTheBannersFollowIt() {
         System.setProperty("tianan.location.city", "南京");
@@ -141,7 +140,6 @@ public class HomeTabTest extends BackendTest {
         }
     }
 
-    // J25
     @Test
     public void homeContentLoadsAndIsCached() {
         MainActivity main = launchMain();
@@ -156,7 +154,7 @@ public class HomeTabTest extends BackendTest {
         }
     }
 
-    // J25: offline start from the cache, then pull to refresh once the network is back
+    // Offline start from the cache, then pull to refresh once the network is back
     @Test
     public void offlineStartRestoresTheCacheAndPullRefreshReloads() {
         logIn("13800000025");
@@ -184,7 +182,7 @@ public class HomeTabTest extends BackendTest {
         waitUntil(() -> count(home(offline), R.id.rvInformation) == 3);
     }
 
-    // J25: the touch event that restarts the idle clock leaves the page where it is
+    // The touch event that restarts the idle clock leaves the page where it is
     @Test
     public void onlyScreenEventsScrollHomeToTheTop() {
         MainActivity main = launchMain();
@@ -199,7 +197,6 @@ public class HomeTabTest extends BackendTest {
         assertEquals(0, scroll.getScrollY());
     }
 
-    // J26
     @Test
     public void bannerOpensItsPageBehindTheLoginGateWhenItAsks() {
         MainActivity main = launchMain();
@@ -213,7 +210,6 @@ public class HomeTabTest extends BackendTest {
         assertWeb(main, H5 + "others/activeList");
     }
 
-    // J27
     @Test
     public void functionMenuRoutesEachEntry() {
         logIn("13800000027");
@@ -235,7 +231,6 @@ public class HomeTabTest extends BackendTest {
         return f != null && f.isAdded() && !f.isHidden();
     }
 
-    // J28
     @Test
     public void carOwnerServicesOpenTheirPages() {
         logIn("13800000028");
@@ -247,7 +242,6 @@ public class HomeTabTest extends BackendTest {
         assertWeb(main, H5 + "mypower/mypower?type=1");
     }
 
-    // J29
     @Test
     public void activityTileOpensItsActivity() {
         logIn("13800000029");
@@ -259,7 +253,7 @@ public class HomeTabTest extends BackendTest {
         });
     }
 
-    // J29: a zone with fewer than three activities fills only the tiles it has
+    // A zone with fewer than three activities fills only the tiles it has
     @Test
     public void shortActivityListFillsOnlyItsTiles() throws Exception {
         logIn("13800000030");
@@ -279,7 +273,6 @@ public class HomeTabTest extends BackendTest {
         assertWeb(main, H5 + "invition/ticket");
     }
 
-    // J30
     @Test
     public void productOpensItsPageWithoutLogin() {
         MainActivity main = launchMain();
@@ -289,7 +282,6 @@ public class HomeTabTest extends BackendTest {
         assertWeb(main, "https://h5.app.example//tacapp/#/more/list");
     }
 
-    // J31
     @Test
     public void newsOpensTheArticleAndMoreOpensDiscovery() {
         MainActivity main = launchMain();
@@ -300,7 +292,6 @@ public class HomeTabTest extends BackendTest {
         waitUntil(() -> isShown(main, "wheel"));
     }
 
-    // J32
     @Test
     public void searchOpensTheSearchPage() {
         MainActivity main = launchMain();
@@ -308,7 +299,6 @@ public class HomeTabTest extends BackendTest {
         assertWeb(main, "https://h5.app.example//tacapp/#/others/searchresult");
     }
 
-    // J33
     @Test
     public void customerServiceOpensWithACloseButton() {
         MainActivity main = launchMain();
@@ -318,7 +308,6 @@ public class HomeTabTest extends BackendTest {
         assertEquals("在线客服", web.getStringExtra("outurltitle"));
     }
 
-    // J34
     @Test
     public void violationQueryNeedsRealName() {
         logIn("13800000034");
@@ -334,7 +323,7 @@ public class HomeTabTest extends BackendTest {
 
     // The news request, the product rows, the banner cells and the rounded-corner transform
 
-    // J31: the news come by the page that the request asks for
+    // The news come by the page that the request asks for
     @Test
     public void newsComeByTheAskedPage() {
         List<BaseBean<WheelBeanNew>> got = new ArrayList<>();
@@ -343,7 +332,7 @@ public class HomeTabTest extends BackendTest {
         assertEquals(1, got.get(0).getReturns().getCarCircleList().size());
     }
 
-    // J30: a product row recycled for the first product shows its contests line and rank badge again
+    // A product row recycled for the first product shows its contests line and rank badge again
     @Test
     public void recycledProductRowShowsItsContestsAndBadge() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages and push (J65-J70) against the backend stand-in. */
+/** Messages and push against the backend stand-in. */
 public class MessagesTest extends BackendTest {
 
     private static TextView badge(MainActivity main) {
@@ -72,7 +72,6 @@ public class MessagesTest extends BackendTest {
         return ((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemTitle)).getCurrentTextColor();
     }
 
-    // J65
     @Test
     public void badgeCountsUnreadAfterLoginAndHidesOnLogout() {
         MainActivity main = launchMain();
@@ -88,7 +87,6 @@ public class MessagesTest extends BackendTest {
         assertFalse(SpUtils.getInstance().getBoolean("userState", false));
     }
 
-    // J66
     @Test
     public void messageListMarksUnreadRows() {
         logIn("13800000066");
@@ -101,7 +99,6 @@ public class MessagesTest extends BackendTest {
                 .findViewById(R.id.itemTitle)).getText().toString());
     }
 
-    // J67
     @Test
     public void readingAMessageShowsItAndTheServerCountsItRead() {
         logIn("13800000067");
@@ -122,7 +119,6 @@ public class MessagesTest extends BackendTest {
         assertEquals(Color.parseColor("#333333"), titleColor(list, 1));
     }
 
-    // J68
     @Test
     public void notificationDialogShowsOnceAndTheBannerWhileNotificationsAreOff() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -143,7 +139,6 @@ public class MessagesTest extends BackendTest {
         assertEquals(View.GONE, again.findViewById(R.id.llNotification).getVisibility());
     }
 
-    // J69
     @Test
     public void messageCentreOpensAndTheBadgeRefreshesOnReturn() throws Exception {
         logIn("13800000069");
@@ -163,7 +158,6 @@ public class MessagesTest extends BackendTest {
         waitUntil(() -> badgeShows(main, "3"));
     }
 
-    // J70
     @Test
     public void pushIsReceivedAndOpened() throws Exception {
         MainActivity main = launchMain();

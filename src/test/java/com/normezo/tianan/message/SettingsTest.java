@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (J71-J73). */
+/** Settings. */
 public class SettingsTest extends BackendTest {
 
     private static SettingActivity open() {
@@ -45,7 +45,6 @@ public class SettingsTest extends BackendTest {
         return f;
     }
 
-    // J71
     @Test
     public void settingsShowVersionAndCacheSize() throws IOException {
         cacheFile(3 * 1024);
@@ -55,7 +54,6 @@ public class SettingsTest extends BackendTest {
         assertEquals(View.GONE, s.findViewById(R.id.tvOut).getVisibility());
     }
 
-    // J72
     @Test
     public void gestureLockSwitchesOnlyWhenLoggedIn() {
         SettingActivity s = open();
@@ -81,7 +79,6 @@ public class SettingsTest extends BackendTest {
         assertEquals("", SpUtils.getInstance().getString("handPwd"));
     }
 
-    // J73
     @Test
     public void clearingTheCacheAsksThenEmptiesIt() throws IOException {
         SettingActivity s = open();

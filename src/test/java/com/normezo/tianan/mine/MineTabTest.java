@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42–J56: the mine tab (我的) of the main screen against the backend stand-in. */
+/** The mine tab (我的) of the main screen against the backend stand-in. */
 public class MineTabTest extends BackendTest {
 
     static final String PHONE = "13800000001";
@@ -101,7 +101,7 @@ public class MineTabTest extends BackendTest {
         assertEquals(url, started.getStringExtra("urlH5"));
     }
 
-    /** J42: name, real-name state, cars, points and level from the server, refreshed on return. */
+    /** Name, real-name state, cars, points and level from the server, refreshed on return. */
     @Test
     public void accountSummaryRefreshedOnReturn() {
         login();
@@ -137,7 +137,7 @@ public class MineTabTest extends BackendTest {
         assertEquals(requests, presenter.getCompositeDisposable().size());
     }
 
-    /** J43: the three link lists from the server, through the login and real-name gates. */
+    /** The three link lists from the server, through the login and real-name gates. */
     @Test
     public void linkListsThroughGates() {
         MainActivity main = openTab();
@@ -168,7 +168,7 @@ public class MineTabTest extends BackendTest {
         assertEquals("https://h5.insurer.example/tacapp/#/level/conversion", next(main).getStringExtra("urlH5"));
     }
 
-    /** J44: the Mine banner, its picture from the image host, opened through the login gate. */
+    /** The Mine banner, its picture from the image host, opened through the login gate. */
     @Test
     public void banner() throws Exception {
         MainActivity main = openTab();
@@ -187,7 +187,7 @@ public class MineTabTest extends BackendTest {
         assertEquals("https://h5.insurer.example/tacapp/#/mypower/mypower", next(main).getStringExtra("urlH5"));
     }
 
-    /** J45: sign-in and member centre: logged out to login for a result, logged in to the sign-in page. */
+    /** Sign-in and member centre: logged out to login for a result, logged in to the sign-in page. */
     @Test
     public void signIn() {
         MainActivity main = openTab();
@@ -198,7 +198,7 @@ public class MineTabTest extends BackendTest {
         assertOpens(main, R.id.exchange, PORTAL + "integral/sign");
     }
 
-    /** J46: the member level opens for a verified user; anyone else goes to verification. */
+    /** The member level opens for a verified user; anyone else goes to verification. */
     @Test
     public void memberLevel() {
         MainActivity main = openTab();
@@ -208,7 +208,7 @@ public class MineTabTest extends BackendTest {
         assertOpens(main, R.id.memner_icon, PORTAL + "level");
     }
 
-    /** J47–J54: each Mine page behind the login gate. */
+    /** Each Mine page behind the login gate. */
     @Test
     public void minePagesBehindLogin() {
         MainActivity main = openTab();
@@ -226,7 +226,7 @@ public class MineTabTest extends BackendTest {
         }
     }
 
-    /** J55: share the app to each WeChat target from the share popup. */
+    /** Share the app to each WeChat target from the share popup. */
     @Test
     public void shareApp() {
         MainActivity main = openTab();
@@ -240,7 +240,7 @@ public class MineTabTest extends BackendTest {
         assertFalse(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** J56: About opens and closes. */
+    /** About opens and closes. */
     @Test
     public void about() {
         MainActivity main = openTab();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37–J39: the 享服务 tab of the main screen against the backend stand-in. */
+/** The 享服务 tab of the main screen against the backend stand-in. */
 public class ProSupportTabTest extends BackendTest {
 
     @After
@@ -75,7 +75,7 @@ public class ProSupportTabTest extends BackendTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** J37: the server's items, each opened as its type says, behind the login and real-name gates. */
+    /** The server's items, each opened as its type says, behind the login and real-name gates. */
     @Test
     public void serviceItemsOpenByType() {
         MainActivity main = openTab();
@@ -107,7 +107,7 @@ public class ProSupportTabTest extends BackendTest {
         assertNull(next(main));
     }
 
-    /** J38: the violation hotspots near the location stand-in's fix, from the server. */
+    /** The violation hotspots near the location stand-in's fix, from the server. */
     @Test
     public void violationHotspotsOnMap() {
         System.setProperty("tianan.location.lat", "32.05");
@@ -128,7 +128,7 @@ public class ProSupportTabTest extends BackendTest {
         assertEquals("违章高发地", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
     }
 
-    /** J39: the mini program goes to the WeChat SDK; with no WeChat app here it opens nothing. */
+    /** The mini program goes to the WeChat SDK; with no WeChat app here it opens nothing. */
     @Test
     public void miniProgramWithoutWeChat() {
         MainActivity main = openTab();

@@ -37,10 +37,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35, J36: the security tab (保障) of the main screen against the backend stand-in. */
+/** The security tab (保障) of the main screen against the backend stand-in. */
 public class SecurityTabTest extends BackendTest {
 
-    /** Issue 33: a product list the system recreates keeps its category (2: two products of four). */
+    /** A product list the system recreates keeps its category (2: two products of four). */
     @Test
     public void recreatedListKeepsItsCategory() {
         Fragment list = recreatedInHost(ItemSecurityFragment.Companion.getInstance("2"));
@@ -58,7 +58,7 @@ public class SecurityTabTest extends BackendTest {
         return main.getSupportFragmentManager().findFragmentByTag("security").getView().findViewById(id);
     }
 
-    /** J35: the categories come from the server, the first one lists the products, a tap opens one. */
+    /** The categories come from the server, the first one lists the products, a tap opens one. */
     @Test
     public void productsByCategoryOpenOne() {
         MainActivity main = openTab();
@@ -78,7 +78,7 @@ public class SecurityTabTest extends BackendTest {
         assertTrue(started.getStringExtra("urlH5").contains("notcar?id="));
     }
 
-    /** J36: a banner opens its page; a featured pick goes through the login gate. */
+    /** A banner opens its page; a featured pick goes through the login gate. */
     @Test
     public void bannerAndFeaturedPick() {
         MainActivity main = openTab();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the first-run privacy consent. */
+/** The first-run privacy consent. */
 public class ConsentTest extends BackendTest {
 
     private static ProtocolDialog consent() {

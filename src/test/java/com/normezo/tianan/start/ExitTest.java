@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J8: back once warns, back again within 2 s ends the app. */
+/** Back once warns, back again within 2 s ends the app. */
 public class ExitTest extends BackendTest {
 
     @Test

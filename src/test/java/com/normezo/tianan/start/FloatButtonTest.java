@@ -23,7 +23,7 @@ import kotlin.Unit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the floating button of the home tab opens the server's link through the login gate. */
+/** The floating button of the home tab opens the server's link through the login gate. */
 public class FloatButtonTest extends BackendTest {
 
     /** Taps the button until its link has arrived and the tap opens something. */

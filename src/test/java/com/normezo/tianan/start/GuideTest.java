@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the three guide pages; a tap on the last opens the main screen. */
+/** The three guide pages; a tap on the last opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher screen fetches the config values, resets a stale login and sets the push tags. */
+/** The launcher screen fetches the config values, resets a stale login and sets the push tags. */
 public class LaunchTest extends BackendTest {
 
     private static boolean consentShowing() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the five tabs of the main screen. */
+/** The five tabs of the main screen. */
 public class MainTabsTest extends BackendTest {
 
     private static final List<String> TABS = Arrays.asList("home", "security", "support", "wheel", "mine");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the start-up pop-up ads when no update is due. */
+/** The start-up pop-up ads when no update is due. */
 public class PopUpAdTest extends BackendTest {
 
     static NiceDialog dialogWith(MainActivity activity, int viewId) {

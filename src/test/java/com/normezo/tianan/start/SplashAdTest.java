@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the cached splash ad, its countdown, skip and tap. */
+/** The cached splash ad, its countdown, skip and tap. */
 @Config(shadows = SplashAdTest.FileImageDecoder.class)
 public class SplashAdTest extends BackendTest {
 
@@ -56,7 +56,7 @@ public class SplashAdTest extends BackendTest {
         SpUtils sp = SpUtils.getInstance();
         sp.putBoolean("xieyi", true);
         sp.putString("versionCode", "1.0");
-        // the main screen of an earlier run fetched the ad (J90) from the stand-in
+        // the main screen of an earlier run fetched the ad from the stand-in
         Robolectric.buildActivity(MainActivity.class).setup();
         File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "release.png");
         waitUntil(() -> cached.length() > 0 && sp.getString("adTitle") != null);

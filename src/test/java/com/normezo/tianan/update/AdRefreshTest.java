@@ -12,7 +12,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
-/** J90: the main screen fetches the next splash ad, caches its image and stores its link. */
+/** The main screen fetches the next splash ad, caches its image and stores its link. */
 public class AdRefreshTest extends BackendTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J89: the update dialog, the download through the system DownloadManager and the install. */
+/** The update dialog, the download through the system DownloadManager and the install. */
 public class AppUpdateTest extends BackendTest {
 
     private static final String APK_URL = "http://127.0.0.1:9/tianan-1.1.apk";

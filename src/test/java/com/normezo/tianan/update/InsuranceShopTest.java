@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J91: the insurance shop, opened from its explicit Intent. */
+/** The insurance shop, opened from its explicit Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceShopTest {
 

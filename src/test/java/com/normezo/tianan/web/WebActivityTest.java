@@ -82,7 +82,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The H5 screen (WebActivity) and the bridge "android" that its pages call (J74–J82). */
+/** The H5 screen (WebActivity) and the bridge "android" that its pages call. */
 public class WebActivityTest extends BackendTest {
 
     private static final String PAGE = "https://h5.insurer.example/tacapp/h5/#/page";

@@ -36,10 +36,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40, J41: the discovery tab (发现) of the main screen against the backend stand-in. */
+/** The discovery tab (发现) of the main screen against the backend stand-in. */
 public class WheelTabTest extends BackendTest {
 
-    /** Issue 33: a column the system recreates keeps its type (5: three articles), not an empty one. */
+    /** A column the system recreates keeps its type (5: three articles), not an empty one. */
     @Test
     public void recreatedColumnKeepsItsType() {
         Fragment column = recreatedInHost(ItemWheelFragment.Companion.getInstance("5"));
@@ -75,7 +75,7 @@ public class WheelTabTest extends BackendTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J40: the columns from the server, the first column's articles, a tap opens one. */
+    /** The columns from the server, the first column's articles, a tap opens one. */
     @Test
     public void articlesByColumn() {
         MainActivity main = openTab();
@@ -107,7 +107,7 @@ public class WheelTabTest extends BackendTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 
-    /** J41: add, drag and remove columns; the choice is kept and the tab shows it. */
+    /** Add, drag and remove columns; the choice is kept and the tab shows it. */
     @Test
     public void customiseColumns() {
         MainActivity main = openTab();
