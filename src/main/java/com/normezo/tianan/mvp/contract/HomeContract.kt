@@ -44,9 +44,9 @@ interface HomeContract {
         fun setHomeBannerData(homeBean: ArrayList<Request>)
         fun setHomeBannerData2(homeBean: ArrayList<Request>)
         fun setCarOwner(homeBean: ArrayList<BasicMenuIcon>)
-        fun setHomeMenuNew(daw: ArrayList<BasicMenuIcon>)
-        fun setHomeProduct(daw: ArrayList<Entity>)
-        fun setHomeWeather(daw:WeatherBean)
+        fun setHomeMenuNew(menus: ArrayList<BasicMenuIcon>)
+        fun setHomeProduct(products: ArrayList<Entity>)
+        fun setHomeWeather(weather:WeatherBean)
         fun setMgsNum(count : MsgCountBean)
         fun setConfigValue(msg:BaseBean<IconColorBean>)
         /**

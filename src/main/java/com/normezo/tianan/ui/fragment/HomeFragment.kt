@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class HomeFragment : BaseFragment(), HomeContract.View {
 
-    override fun setHomeWeather(daw: WeatherBean) {
+    override fun setHomeWeather(weather: WeatherBean) {
     }
 
     companion object {
@@ -909,16 +909,16 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     }
 
     // 首页功能区模块
-    override fun setHomeMenuNew(daw: ArrayList<BasicMenuIcon>) {
+    override fun setHomeMenuNew(menus: ArrayList<BasicMenuIcon>) {
 
         // Cached before splitting, so offline restore gets the whole list back.
-        mCache?.put("homeMenu", daw)
+        mCache?.put("homeMenu", menus)
         mMenuData?.clear()
         mMenuData2?.clear()
         mActivityMenuData?.clear()
         mActivityMenuData2?.clear()
         // 将数据按照模块分类
-        daw.forEachIndexed { index, wheelEntity ->
+        menus.forEachIndexed { index, wheelEntity ->
             if (index < 4) {
                 mActivityMenuData?.add(wheelEntity)
             } else {
@@ -932,10 +932,10 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         mHomeMenuAdapter2?.setData(mActivityMenuData2!!.size)
     }
 
-    override fun setHomeProduct(daw: ArrayList<Entity>) {
-        mCache?.put("homeProduct", daw)
+    override fun setHomeProduct(products: ArrayList<Entity>) {
+        mCache?.put("homeProduct", products)
         mProduct.clear()
-        mProduct.addAll(daw)
+        mProduct.addAll(products)
         mHomeProductAdapter?.notifyDataSetChanged()
     }
 
