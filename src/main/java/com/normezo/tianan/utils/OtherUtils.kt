@@ -408,13 +408,13 @@ fun showDialog(context: Context, supportFragmentManager: FragmentManager) {
         object : ViewConvertListener() {
             override fun convertView(holder: ViewHolder?, dialog: BaseNiceDialog?) {
                 holder?.setOnClickListener(R.id.tvCancer, object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         dialog?.dismiss()
                     }
 
                 })
                 holder?.setOnClickListener(R.id.tvConfirm, object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // Confirm goes through checkIsLogin, so users who are not logged in reach
                         // login instead of the authentication page.
                         checkIsLogin(

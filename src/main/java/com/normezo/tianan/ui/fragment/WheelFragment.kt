@@ -144,15 +144,15 @@ class WheelFragment : BaseFragment(), WheelContract.View {
         }
 
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Only a reselected tab is logged, with its position and title.
-                TCAgent.onEvent(context,"发现-点击栏目",null,mapOf(Pair("_td_position_number",p0?.position),Pair("_td_label_name",p0?.text)))
+                TCAgent.onEvent(context,"发现-点击栏目",null,mapOf(Pair("_td_position_number",tab?.position),Pair("_td_label_name",tab?.text)))
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
             }
 
         })
