@@ -75,6 +75,19 @@ public abstract class BackendTest {
         return false;
     }
 
+    /** A new main screen with the tab behind that button open, once its fragment is added under the tag. */
+    public static MainActivity openTab(int tabButton, String tag) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tabButton).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return main;
+    }
+
+    /** The view with that id in the tab fragment added under the tag. */
+    public static <T extends View> T tabView(MainActivity main, String tag, int id) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
     /** Adds the fragment to a plain host activity, has the system recreate the host, and gives back the recreated fragment. */
     public static Fragment recreatedInHost(Fragment fragment) {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();

@@ -42,16 +42,14 @@ public class ProSupportTabTest extends BackendTest {
     }
 
     static MainActivity openTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.prosupport_ll).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("support") != null);
+        MainActivity main = openTab(R.id.prosupport_ll, "support");
         RecyclerView groups = groups(main);
         waitUntil(() -> groups.getAdapter().getItemCount() > 0 && groups.getChildCount() == groups.getAdapter().getItemCount());
         return main;
     }
 
     static RecyclerView groups(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag("support").getView().findViewById(R.id.rvSupport);
+        return tabView(main, "support", R.id.rvSupport);
     }
 
     /** Taps the grid cell with this title, as shown in its group. */
@@ -156,10 +154,7 @@ public class ProSupportTabTest extends BackendTest {
     @Test
     public void failedItemsRequestEndsTheLoading() {
         BackendServer.stop();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.prosupport_ll).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("support") != null);
-        waitUntil(() -> loadingDismissed(main.getSupportFragmentManager().findFragmentByTag("support").getView()
-                .findViewById(R.id.multipleStatusView)));
+        MainActivity main = openTab(R.id.prosupport_ll, "support");
+        waitUntil(() -> loadingDismissed(tabView(main, "support", R.id.multipleStatusView)));
     }
 }

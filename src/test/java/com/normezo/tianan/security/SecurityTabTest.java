@@ -26,7 +26,6 @@ import com.normezo.tianan.ui.fragment.SecurityFragment;
 import com.normezo.tianan.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -48,14 +47,11 @@ public class SecurityTabTest extends BackendTest {
     }
 
     static MainActivity openTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.security_ll).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("security") != null);
-        return main;
+        return openTab(R.id.security_ll, "security");
     }
 
     static View tabView(MainActivity main, int id) {
-        return main.getSupportFragmentManager().findFragmentByTag("security").getView().findViewById(id);
+        return tabView(main, "security", id);
     }
 
     /** The categories come from the server, the first one lists the products, a tap opens one. */

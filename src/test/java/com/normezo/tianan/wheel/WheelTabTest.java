@@ -47,14 +47,11 @@ public class WheelTabTest extends BackendTest {
     }
 
     static MainActivity openTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.wheel_ll).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("wheel") != null);
-        return main;
+        return openTab(R.id.wheel_ll, "wheel");
     }
 
     static View tabView(MainActivity main, int id) {
-        return main.getSupportFragmentManager().findFragmentByTag("wheel").getView().findViewById(id);
+        return tabView(main, "wheel", id);
     }
 
     static String titles(TabLayout tabs) {
